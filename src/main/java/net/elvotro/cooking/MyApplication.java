@@ -1,0 +1,17 @@
+package net.elvotro.cooking;
+
+import android.app.Application;
+
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
+
+public class MyApplication extends Application {
+
+    public void onCreate() {
+        super.onCreate();
+        Realm.init(this);
+        RealmConfiguration realmconfiguration = new RealmConfiguration.Builder().a();
+        Realm.b(realmconfiguration);
+    }
+
+}

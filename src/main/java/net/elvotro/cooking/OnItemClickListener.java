@@ -1,0 +1,6 @@
+package net.elvotro.cooking;
+
+public interface OnItemClickListener {
+
+    public void onItemClick(int position);
+}

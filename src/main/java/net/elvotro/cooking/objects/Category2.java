@@ -1,0 +1,45 @@
+package net.elvotro.cooking.objects;
+
+/**
+ * Plain holder for a category. The count is not passed to the constructor and stays 0 until
+ * setCount is called.
+ */
+public class Category2 {
+
+    String name;
+    String image;
+    int id;
+    int count;
+
+
+    public Category2()
+    {
+
+    }
+    public Category2(String name,String image,int id)
+    {
+        this.image=image;
+        this.id=id;
+        this.name=name;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public int getCount() {
+        return count;
+    }
+}
