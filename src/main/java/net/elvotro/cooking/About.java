@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Static screen with a back button, a custom font on three texts and one image.
@@ -17,7 +17,7 @@ public class About extends AppCompatActivity {
 
     private void setupBackButton() {
         ImageView back = (ImageView) findViewById(R.id.toolbar_back);
-        e_2.a(this).a(Integer.valueOf(R.drawable.back)).a(back);
+        Glide.with(this).load(Integer.valueOf(R.drawable.back)).into(back);
         back.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 About.this.onBackPressed();
@@ -39,6 +39,6 @@ public class About extends AppCompatActivity {
         aboutText1.setTypeface(this.typeface);
         aboutText2.setTypeface(this.typeface);
         aboutText3.setTypeface(this.typeface);
-        e_2.a(this).a(Integer.valueOf(R.drawable.kurdsoft_white)).a((ImageView) findViewById(R.id.image_about));
+        Glide.with(this).load(Integer.valueOf(R.drawable.kurdsoft_white)).into((ImageView) findViewById(R.id.image_about));
     }
 }

@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * Lists one category's posts page by page, loading the next page when the list scrolls near its
  * end or after a pull-to-refresh.
  */
-public class Cat_Posts_Activity extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener, ItemClickListener {
+public class Cat_Posts_Activity extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener, OnItemClickListener {
     RecyclerView recyclerView;
     PostAdapter adapter;
     LinearLayoutManager layoutManager;
@@ -77,14 +77,14 @@ public class Cat_Posts_Activity extends AppCompatActivity implements SwipeRefres
             StringRequest request = new StringRequest(Request.Method.GET, buildPostsUrl(), new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
-                    AppLog.log("respons is :" + response);
+                    Messenger.logDebug("respons is :" + response);
                     try {
                         // A body of one character or less is neither a JSON array nor "[]", so it
                         // falls to the else branch and shows the error dialog.
                         if (response.length() > 1) {
                             // response is a list of posts, so we put it in jsonArray
                             JSONArray jsonArray = new JSONArray(response);
-                            AppLog.log("there is " + jsonArray.length() + " items in this array");
+                            Messenger.logDebug("there is " + jsonArray.length() + " items in this array");
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject obj = jsonArray.getJSONObject(i);
                                 int post_id = obj.getInt("post_id");
@@ -117,21 +117,21 @@ public class Cat_Posts_Activity extends AppCompatActivity implements SwipeRefres
                             if (jsonArray.length() < 2) {
                                 reachedEnd = true;
                             }
-                            adapter.refresh();
+                            adapter.notifyDataSetChanged();
                         } else {
                             // "[]" has length 2, so an empty array arrives here rather than in the
                             // parsing branch and marks the end without an error.
                             if (response.equalsIgnoreCase("[]")) {
                                 reachedEnd = true;
                             }else {
-                                alertBuilder.b("خطایی رخ داده است، لطفا با پشتیبانی تماس بگیرید و یا بعدا دوباره تست کنید.");
-                                alertBuilder.c();
+                                alertBuilder.setMessage("خطایی رخ داده است، لطفا با پشتیبانی تماس بگیرید و یا بعدا دوباره تست کنید.");
+                                alertBuilder.show();
                             }
                         }
                     } catch (JSONException e) {
                         // A malformed item stops the loop, but posts added before it stay in the
                         // list, and the adapter is not refreshed for them.
-                        AppLog.log("error on parsing login json: " + e);
+                        Messenger.logDebug("error on parsing login json: " + e);
                     }
                     // finished refreshing
                     swipeRefreshLayout.setRefreshing(false);
@@ -141,7 +141,7 @@ public class Cat_Posts_Activity extends AppCompatActivity implements SwipeRefres
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    AppLog.log("error : " + error.getMessage());
+                    Messenger.logDebug("error : " + error.getMessage());
                     swipeRefreshLayout.setRefreshing(false);
                     loading = false;
                     loadingBar.setVisibility(View.GONE);
@@ -188,7 +188,7 @@ public class Cat_Posts_Activity extends AppCompatActivity implements SwipeRefres
         Random rnd = new Random();
         // The random query value makes each banner request URL unique.
         String url = "http://ads.example/banner_ads.php?rnd=" + rnd.nextInt(999999999) + "" + rnd.nextInt(999999999) + "" + rnd.nextInt(999999999) + "" + rnd.nextInt(999999999) + "" + rnd.nextInt(999999999);
-        AppLog.log("banner url is :" + url);
+        Messenger.logDebug("banner url is :" + url);
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -213,14 +213,14 @@ public class Cat_Posts_Activity extends AppCompatActivity implements SwipeRefres
                             });
                         }
                     } catch (JSONException ignored) {
-                        AppLog.log("error in json: " + ignored);
+                        Messenger.logDebug("error in json: " + ignored);
                     }
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                AppLog.log("error: " + error);
+                Messenger.logDebug("error: " + error);
             }
         }) {
             @Override
@@ -258,7 +258,7 @@ public class Cat_Posts_Activity extends AppCompatActivity implements SwipeRefres
     public void onRefresh() {
         posts.clear();
         reachedEnd = false;
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -305,7 +305,7 @@ public class Cat_Posts_Activity extends AppCompatActivity implements SwipeRefres
         Intent intent = getIntent();
         // Uses -1 when the extra is missing, and the request is still sent with that value.
         catId = intent.getIntExtra("cat_id", -1);
-        AppLog.log("getting foods of catagory number :" + catId);
+        Messenger.logDebug("getting foods of catagory number :" + catId);
         title = intent.getStringExtra("name");
         // setting up toolbar
         setupToolbar();
@@ -314,8 +314,8 @@ public class Cat_Posts_Activity extends AppCompatActivity implements SwipeRefres
         alertBuilder = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle);
         // The builder is kept and reused, so each error only sets the message and shows a new
         // dialog.
-        alertBuilder.a("");
-        alertBuilder.a("فهمیدم", null);
+        alertBuilder.setTitle("");
+        alertBuilder.setPositiveButton("فهمیدم", null);
 
         loadingBar = (RelativeLayout) findViewById(R.id.loading_bar);
         TextView loadingText = (TextView) findViewById(R.id.loading_text);
@@ -327,27 +327,27 @@ public class Cat_Posts_Activity extends AppCompatActivity implements SwipeRefres
         // setup refresh listener. This activity
         // implements SwipeRefreshLayout.OnRefreshListener
         swipeRefreshLayout.setOnRefreshListener(this);
-        AppLog.log("this cat foods are : " + posts.size());
+        Messenger.logDebug("this cat foods are : " + posts.size());
         recyclerView = (RecyclerView) findViewById(R.id.s_mRecycler);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new PostAdapter(this, posts);
         recyclerView.setAdapter(adapter);
         adapter.setListener(this);
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
 
         bannerView = (ImageView) findViewById(R.id.banner1);
         // load more posts when scrolling near the end of the list
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // Loads the next page once the distance from the reported index to the total item
                 // count is no more than the visible count. loadPosts itself ignores calls while
                 // reachedEnd is set.
-                int index = layoutManager.v();
-                int total = layoutManager.F();
-                int visibleCount = layoutManager.n();
+                int index = layoutManager.findFirstVisibleItemPosition();
+                int total = layoutManager.getItemCount();
+                int visibleCount = layoutManager.getChildCount();
                 if (!loading) {
                     if (total - index <= visibleCount) {
                         loadPosts();

@@ -13,15 +13,15 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.volley.d;
-import com.android.volley.p;
-import com.android.volley.toolbox.g;
-import com.android.volley.toolbox.k;
-import com.android.volley.toolbox.l;
-import com.android.volley.u;
-import com.bumptech.glide.e_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.bumptech.glide.Glide;
 
-import io.realm.s;
+import io.realm.RealmResults;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -45,7 +45,7 @@ public class Fav_acitivity extends AppCompatActivity implements OnItemClickListe
      * a finished activity.
      */
     boolean destroyed = false;
-    s<FoodItem> favorites;
+    RealmResults<FoodItem> favorites;
     FoodRepository repository;
     LinearLayoutManager layoutManager;
     RealmItemAdapter mainRecyclerAdapter;
@@ -54,7 +54,7 @@ public class Fav_acitivity extends AppCompatActivity implements OnItemClickListe
 
     private void setupToolbar() {
         ImageView btn = (ImageView) findViewById(R.id.toolbar_back);
-        e_2.a(this).a(Integer.valueOf(R.drawable.back)).a(btn);
+        Glide.with(this).load(Integer.valueOf(R.drawable.back)).into(btn);
         TextView tx = (TextView) findViewById(R.id.toolbar_text);
         tx.setTypeface(this.typeface);
         tx.setText("فهرست علاقه مندی ها");
@@ -69,7 +69,7 @@ public class Fav_acitivity extends AppCompatActivity implements OnItemClickListe
     public void onItemClick(int position) {
         Intent intent = new Intent(this, Tozih.class);
         // position indexes favorites, so the adapter must be built from the same results.
-        intent.putExtra("item_id", this.favorites.a(position).getPostid());
+        intent.putExtra("item_id", this.favorites.get(position).getPostid());
         startActivityForResult(intent, 100);
     }
 
@@ -82,7 +82,7 @@ public class Fav_acitivity extends AppCompatActivity implements OnItemClickListe
             this.mainRecyclerAdapter = new RealmItemAdapter(this.context, this.favorites);
             this.recyclerView.setAdapter(this.mainRecyclerAdapter);
             this.mainRecyclerAdapter.setOnItemClickListener(this);
-            this.mainRecyclerAdapter.refresh();
+            this.mainRecyclerAdapter.notifyDataSetChanged();
         }
     }
 
@@ -105,7 +105,7 @@ public class Fav_acitivity extends AppCompatActivity implements OnItemClickListe
         this.mainRecyclerAdapter = new RealmItemAdapter(this, this.favorites);
         this.recyclerView.setAdapter(this.mainRecyclerAdapter);
         this.mainRecyclerAdapter.setOnItemClickListener(this);
-        this.mainRecyclerAdapter.refresh();
+        this.mainRecyclerAdapter.notifyDataSetChanged();
         this.banner = (ImageView) findViewById(R.id.banner1);
         // onActivityResult and the banner callbacks read context, so it must be set before they
         // run.
@@ -119,8 +119,8 @@ public class Fav_acitivity extends AppCompatActivity implements OnItemClickListe
         // length varies.
         String urlString = "https://banner.example/ads.php?rnd=" + rnd.nextInt(999999999) + rnd.nextInt(999999999) + rnd.nextInt(999999999) + rnd.nextInt(999999999) + rnd.nextInt(999999999);
         Messenger.logDebug("banner url is :" + urlString);
-        k request = new k(1, urlString, new p.b<String>() {
-            public void a(String response) {
+        StringRequest request = new StringRequest(1, urlString, new Response.Listener<String>() {
+            public void onResponse(String response) {
                 if (!Fav_acitivity.this.destroyed) {
                     // Final so the click listener can capture it.
                     final String url1;
@@ -131,7 +131,7 @@ public class Fav_acitivity extends AppCompatActivity implements OnItemClickListe
                             Fav_acitivity.this.banner.setVisibility(0);
                             final String image1 = reader.getString("image1");
                             url1 = reader.getString("url1");
-                            e_2.b(Fav_acitivity.this.context).a(image1).a(Fav_acitivity.this.banner);
+                            Glide.with(Fav_acitivity.this.context).load(image1).into(Fav_acitivity.this.banner);
                             Fav_acitivity.this.banner.setOnClickListener(new View.OnClickListener() {
                                 public void onClick(View v) {
                                     Fav_acitivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url1)));
@@ -143,12 +143,12 @@ public class Fav_acitivity extends AppCompatActivity implements OnItemClickListe
                     }
                 }
             }
-        }, new p.a() {
-            public void a(u error) {
+        }, new Response.ErrorListener() {
+            public void onErrorResponse(VolleyError error) {
                 Messenger.logDebug("error: " + error);
             }
         }) {
-            protected Map<String, String> o() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap();
                 Random random = new Random();
                 // Two random ints joined as text, as in the URL.
@@ -156,8 +156,8 @@ public class Fav_acitivity extends AppCompatActivity implements OnItemClickListe
                 return params;
             }
         };
-        request.a(new d(25000, 4, 1.0f));
-        l.a(this, new g()).a(request);
+        request.setRetryPolicy(new DefaultRetryPolicy(25000, 4, 1.0f));
+        Volley.newRequestQueue(this, new HurlStack()).add(request);
     }
 
     protected void onDestroy() {

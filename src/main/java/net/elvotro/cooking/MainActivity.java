@@ -298,7 +298,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         }) {
             @Override
-            protected Map<String, String> o() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 Random rand3 = new Random();
                 String random1 = "" + rand3.nextInt(999999999) + rand3.nextInt(999999999);
@@ -308,13 +308,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
 
         };
-        getBannerRequest.a(new DefaultRetryPolicy(25000,4,1.0f));
+        getBannerRequest.setRetryPolicy(new DefaultRetryPolicy(25000,4,1.0f));
         Volley.newRequestQueue(this, new HurlStack()).add(getBannerRequest);
 
 
 
-        FirebaseMessaging.getInstance().a("ashpazkhune");
-        FirebaseInstanceId.getInstance().d();
+        FirebaseMessaging.getInstance().subscribeToTopic("ashpazkhune");
+        FirebaseInstanceId.getInstance().getToken();
     }
 
     private void showAdPopup(Bitmap imageToShow, final String adsUrl, String adsTitle){
@@ -389,7 +389,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         drawerToggle = new
                 ActionBarDrawerToggle(this, drawerLayout, toolbar,R.string.drawer_open,R.string.drawer_close);
         drawerLayout.setDrawerListener(drawerToggle);
-        drawerToggle.a();
+        drawerToggle.syncState();
         Menu menu = navigationView.getMenu();
         for(int i = 0; i<menu.size(); i++){
             MenuItem itemz = menu.getItem(i);
@@ -616,8 +616,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     public void onBackPressed() {
-        if(drawerLayout.g(Gravity.START)){
-            drawerLayout.f(Gravity.START);
+        if(drawerLayout.isDrawerOpen(Gravity.START)){
+            drawerLayout.closeDrawer(Gravity.START);
         }
         else if (rateMode == 0) {
             editor = ratingPrefs.edit();

@@ -10,8 +10,8 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         Realm.init(this);
-        RealmConfiguration realmconfiguration = new RealmConfiguration.Builder().a();
-        Realm.b(realmconfiguration);
+        RealmConfiguration realmconfiguration = new RealmConfiguration.Builder().build();
+        Realm.setDefaultConfiguration(realmconfiguration);
     }
 
 }

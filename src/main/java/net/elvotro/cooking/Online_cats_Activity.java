@@ -37,7 +37,7 @@ import org.json.JSONObject;
 /**
  * Lists all recipe categories from a single request; tapping one opens its posts.
  */
-public class Online_cats_Activity extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener, ItemClickListener {
+public class Online_cats_Activity extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener, OnItemClickListener {
     RecyclerView recyclerView;
     CategoryAdapter adapter;
     LinearLayoutManager layoutManager;
@@ -77,7 +77,7 @@ public class Online_cats_Activity extends AppCompatActivity implements SwipeRefr
             StringRequest request = new StringRequest(Request.Method.GET, "http://recipes.example/API/categories", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
-                    AppLog.log("respons for getting addresses is :" + response);
+                    Messenger.logDebug("respons for getting addresses is :" + response);
                     try {
                         // A body of three characters or less, including "[]", is ignored with no
                         // dialog and no change to the list.
@@ -87,7 +87,7 @@ public class Online_cats_Activity extends AppCompatActivity implements SwipeRefr
                             if (!response.contains("errornum")) {
                                 // response is a list of categories, so we put it in jsonArray
                                 JSONArray jsonArray = new JSONArray(response);
-                                AppLog.log("there is " + jsonArray.length() + " address for this user");
+                                Messenger.logDebug("there is " + jsonArray.length() + " address for this user");
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject obj = jsonArray.getJSONObject(i);
                                     int master_id = obj.getInt("id");
@@ -106,16 +106,16 @@ public class Online_cats_Activity extends AppCompatActivity implements SwipeRefr
                                     newcat.setRel(rel);
                                     categories.add(newcat);
                                 }
-                                adapter.refresh();
+                                adapter.notifyDataSetChanged();
                             } else {
-                                alertBuilder.b("خطایی رخ داده است، لطفا با پشتیبانی تماس بگیرید و یا بعدا دوباره تست کنید.");
-                                alertBuilder.c();
+                                alertBuilder.setMessage("خطایی رخ داده است، لطفا با پشتیبانی تماس بگیرید و یا بعدا دوباره تست کنید.");
+                                alertBuilder.show();
                             }
                         }
                     } catch (JSONException e) {
                         // A malformed item stops the loop; categories added before it stay in the
                         // list, but the adapter is not refreshed.
-                        AppLog.log("error on parsing login json: " + e);
+                        Messenger.logDebug("error on parsing login json: " + e);
                     }
                     // finished refreshing
                     swipeRefreshLayout.setRefreshing(false);
@@ -125,7 +125,7 @@ public class Online_cats_Activity extends AppCompatActivity implements SwipeRefr
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    AppLog.log("error : " + error.getMessage());
+                    Messenger.logDebug("error : " + error.getMessage());
                     swipeRefreshLayout.setRefreshing(false);
                     loading = false;
                     loadingBar.setVisibility(View.GONE);
@@ -148,7 +148,7 @@ public class Online_cats_Activity extends AppCompatActivity implements SwipeRefr
     public void onRefresh() {
         // The list must be emptied before reloading, or the same categories are appended twice.
         categories.clear();
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
         // The loading bar is shown during the 600 ms delay; loadCategories shows it again and
         // hides it when done.
         loadingBar.setVisibility(View.VISIBLE);
@@ -188,8 +188,8 @@ public class Online_cats_Activity extends AppCompatActivity implements SwipeRefr
 
         // create alertbox for errors
         alertBuilder = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle);
-        alertBuilder.a("");
-        alertBuilder.a("فهمیدم", null);
+        alertBuilder.setTitle("");
+        alertBuilder.setPositiveButton("فهمیدم", null);
 
         loadingBar = (RelativeLayout) findViewById(R.id.loading_bar);
         TextView loadingText = (TextView) findViewById(R.id.loading_text);

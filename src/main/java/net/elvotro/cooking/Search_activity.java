@@ -187,12 +187,12 @@ String query;
     }
     private void loadResults() {
         if (query.length()>0) {
-            results =foodRepository.searchFoods(query);
+            results =foodRepository.findByTitle(query);
             Messenger.logDebug("serach size is :"+results.size());
             adapter = new RealmItemAdapter(this, results);
             recyclerView.setAdapter(adapter);
             adapter.setOnItemClickListener(this);
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         }else{
             // An empty query shows an empty list
             results = new OrderedRealmCollection<FoodItem>() {
@@ -314,7 +314,7 @@ String query;
             adapter = new RealmItemAdapter(this, results);
             recyclerView.setAdapter(adapter);
             adapter.setOnItemClickListener(this);
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -412,7 +412,7 @@ String query;
         adapter = new RealmItemAdapter(this,results);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(this);
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
         bannerView =(ImageView)findViewById(R.id.banner1);
        context=this;
         loadBanner();

@@ -22,7 +22,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 
-import io.realm.s;
+import io.realm.RealmResults;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -37,7 +37,7 @@ import org.json.JSONObject;
 
 public class SecondActivity extends AppCompatActivity implements OnItemClickListener {
     int categoryId;
-    s<FoodItem> results;
+    RealmResults<FoodItem> results;
     RealmItemAdapter adapter;
     RecyclerView recyclerView;
     LinearLayoutManager layoutManager;
@@ -114,7 +114,7 @@ public class SecondActivity extends AppCompatActivity implements OnItemClickList
     @Override
     public void onItemClick(int position) {
         Intent intent = new Intent(this, Tozih.class);
-        intent.putExtra("item_id" , results.a(position).getPostid());
+        intent.putExtra("item_id" , results.get(position).getPostid());
         startActivity(intent);
     }
     @Override
@@ -131,14 +131,14 @@ public class SecondActivity extends AppCompatActivity implements OnItemClickList
         Messenger.logDebug("getting foods of catagory number :"+categoryId);
         title = intent.getStringExtra("name");
         setupToolbar();
-        results =foodRepository.getFoodsByCategory(categoryId);
+        results =foodRepository.findByCategory(categoryId);
         recyclerView = (RecyclerView) findViewById(R.id.s_mRecycler);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new RealmItemAdapter(this,results);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(this);
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
 
         bannerView =(ImageView)findViewById(R.id.banner1);
        context=this;

@@ -38,7 +38,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Show_Post_Activity extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener,ListListener {
+public class Show_Post_Activity extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener,OnItemClickListener {
     Context context;
     ImageView banner;
 
@@ -71,11 +71,11 @@ public class Show_Post_Activity extends AppCompatActivity implements SwipeRefres
                         @Override
                         public void onResponse(String response) {
 
-                            AppLog.log("respons for getting addresses is :" + response);
+                            Messenger.logDebug("respons for getting addresses is :" + response);
                             try {
                                 if (response.length() > 1){
                                     JSONArray jResults = new JSONArray(response);
-                                    AppLog.log("there is "+jResults.length()+" address for this user");
+                                    Messenger.logDebug("there is "+jResults.length()+" address for this user");
 
                                     for (int i = 0; i < jResults.length(); i++) {
                                         JSONObject json = jResults.getJSONObject(i);
@@ -109,16 +109,16 @@ public class Show_Post_Activity extends AppCompatActivity implements SwipeRefres
                                         noMoreItems = true;
                                     }
 
-                                    adapter.e();
+                                    adapter.notifyDataSetChanged();
 
 
                                 }else if (response.equalsIgnoreCase("[]")) {
                                     noMoreItems = true;
                                 } else {
-                                    alertBuilder.b("خطایی رخ داده است، لطفا با پشتیبانی تماس بگیرید و یا بعدا دوباره تست کنید.").c();
+                                    alertBuilder.setMessage("خطایی رخ داده است، لطفا با پشتیبانی تماس بگیرید و یا بعدا دوباره تست کنید.").show();
                                 }
                             } catch (JSONException e) {
-                                AppLog.log("error on parsing login json: " + e);
+                                Messenger.logDebug("error on parsing login json: " + e);
                             }
 
                             swipeRefresh.setRefreshing(false);
@@ -130,7 +130,7 @@ public class Show_Post_Activity extends AppCompatActivity implements SwipeRefres
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    AppLog.log("error : " + error.getMessage());
+                    Messenger.logDebug("error : " + error.getMessage());
                     swipeRefresh.setRefreshing(false);
                     loading = false;
                     loadingBar.setVisibility(View.GONE);
@@ -138,7 +138,7 @@ public class Show_Post_Activity extends AppCompatActivity implements SwipeRefres
             }) {
 
                 @Override
-                protected Map<String, String> o() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
 
 
@@ -182,7 +182,7 @@ public class Show_Post_Activity extends AppCompatActivity implements SwipeRefres
     public void onRefresh() {
         items.clear();
         noMoreItems = false;
-        adapter.e();
+        adapter.notifyDataSetChanged();
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -228,18 +228,18 @@ public class Show_Post_Activity extends AppCompatActivity implements SwipeRefres
         postId = intent.getIntExtra("post_id",-1);
         post = (Post) intent.getSerializableExtra("post");
 
-        AppLog.log("getting foods of catagory number :" + postId);
+        Messenger.logDebug("getting foods of catagory number :" + postId);
 
 
         postName = intent.getStringExtra("name");
-        AppLog.log("name is :" + postName);
+        Messenger.logDebug("name is :" + postName);
 
 
         setupToolbar();
 
         alertBuilder = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle);
-        alertBuilder.a("");
-        alertBuilder.a("فهمیدم",null);
+        alertBuilder.setTitle("");
+        alertBuilder.setPositiveButton("فهمیدم", null);
         loadingBar = (RelativeLayout) findViewById(R.id.loading_bar);
         TextView loadingText = (TextView) findViewById(R.id.loading_text);
         loadingText.setTypeface(typeface);
@@ -247,7 +247,7 @@ public class Show_Post_Activity extends AppCompatActivity implements SwipeRefres
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeview);
         swipeRefresh.setOnRefreshListener(this);
 
-        AppLog.log("this cat foods are : "+items.size());
+        Messenger.logDebug("this cat foods are : "+items.size());
 
         recyclerView =(RecyclerView)findViewById(R.id.s_mRecycler);
         layoutManager = new LinearLayoutManager(this);
@@ -256,7 +256,7 @@ public class Show_Post_Activity extends AppCompatActivity implements SwipeRefres
         adapter.setPost(post);
         recyclerView.setAdapter(adapter);
         adapter.setListener(this);
-        adapter.e();
+        adapter.notifyDataSetChanged();
 
         banner = (ImageView) findViewById(R.id.banner1);
 

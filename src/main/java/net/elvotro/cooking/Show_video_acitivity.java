@@ -72,8 +72,8 @@ public class Show_video_acitivity extends AppCompatActivity implements EasyVideo
         setupToolbar();
 
         dialogBuilder = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle);
-        dialogBuilder.a("");
-        dialogBuilder.a("فهمیدم", null);
+        dialogBuilder.setTitle("");
+        dialogBuilder.setPositiveButton("فهمیدم", null);
         loadingBar = (RelativeLayout) findViewById(R.id.loading_bar);
         TextView loadingText = (TextView) findViewById(R.id.loading_text);
         loadingText.setTypeface(typeface);
@@ -106,11 +106,11 @@ public class Show_video_acitivity extends AppCompatActivity implements EasyVideo
                             @Override
                             public void onResponse(String response) {
 
-                                AppLog.log("respons for getting addresses is :" + response);
+                                Messenger.logDebug("respons for getting addresses is :" + response);
                                 try {
                                     if (response.length() > 1){
                                         JSONArray jResults = new JSONArray(response);
-                                        AppLog.log("there is "+jResults.length()+" address for this user");
+                                        Messenger.logDebug("there is "+jResults.length()+" address for this user");
 
                                         for (int i = 0; i < jResults.length(); i++) {
                                             JSONObject json = jResults.getJSONObject(i);
@@ -150,10 +150,10 @@ public class Show_video_acitivity extends AppCompatActivity implements EasyVideo
                                     }else if (response.equalsIgnoreCase("[]")) {
                                         noMoreItems = true;
                                     } else {
-                                        dialogBuilder.b("خطایی رخ داده است، لطفا با پشتیبانی تماس بگیرید و یا بعدا دوباره تست کنید.").c();
+                                        dialogBuilder.setMessage("خطایی رخ داده است، لطفا با پشتیبانی تماس بگیرید و یا بعدا دوباره تست کنید.").show();
                                     }
                                 } catch (JSONException e) {
-                                    AppLog.log("error on parsing login json: " + e);
+                                    Messenger.logDebug("error on parsing login json: " + e);
                                 }
 
 
@@ -165,7 +165,7 @@ public class Show_video_acitivity extends AppCompatActivity implements EasyVideo
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        AppLog.log("error : " + error.getMessage());
+                        Messenger.logDebug("error : " + error.getMessage());
 
                         loading = false;
                         loadingBar.setVisibility(View.GONE);
@@ -173,7 +173,7 @@ public class Show_video_acitivity extends AppCompatActivity implements EasyVideo
                 }) {
 
                     @Override
-                    protected Map<String, String> o() {
+                    protected Map<String, String> getParams() {
                         Map<String, String> params = new HashMap<String, String>();
 
 
@@ -224,36 +224,36 @@ public class Show_video_acitivity extends AppCompatActivity implements EasyVideo
     }
 
     @Override
-    public void a(EasyVideoPlayer player) {
-        AppLog.log("video started");
+    public void onStarted(EasyVideoPlayer player) {
+        Messenger.logDebug("video started");
     }
 
     @Override
-    public void b(EasyVideoPlayer player) {
-
-    }
-
-    @Override
-    public void c(EasyVideoPlayer player) {
+    public void onPaused(EasyVideoPlayer player) {
 
     }
 
     @Override
-    public void d(final EasyVideoPlayer player) {
-        AppLog.log("prepared");
+    public void onPreparing(EasyVideoPlayer player) {
+
+    }
+
+    @Override
+    public void onPrepared(final EasyVideoPlayer player) {
+        Messenger.logDebug("prepared");
         // start playback shortly after the player is prepared
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                player.f();
+                player.start();
             }
         },400);
 
     }
 
     @Override
-    public void e(EasyVideoPlayer player) {
-        AppLog.log("video completed");
+    public void onCompletion(EasyVideoPlayer player) {
+        Messenger.logDebug("video completed");
     }
 
     @Override
@@ -262,7 +262,7 @@ public class Show_video_acitivity extends AppCompatActivity implements EasyVideo
     }
 
     @Override
-    public void a(EasyVideoPlayer player, Uri source) {
+    public void onRetry(EasyVideoPlayer player, Uri source) {
 
     }
 
@@ -271,13 +271,13 @@ public class Show_video_acitivity extends AppCompatActivity implements EasyVideo
     }
 
     @Override
-    public void b(EasyVideoPlayer player, Uri source) {
+    public void onSubmit(EasyVideoPlayer player, Uri source) {
 
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        player.g();
+        player.pause();
     }
 }

@@ -11,15 +11,15 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.volley.d;
-import com.android.volley.p;
-import com.android.volley.toolbox.g;
-import com.android.volley.toolbox.k;
-import com.android.volley.toolbox.l;
-import com.android.volley.u;
-import com.bumptech.glide.e_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.bumptech.glide.Glide;
 
-import io.realm.j;
+import io.realm.Realm;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -40,7 +40,7 @@ public class Tozih extends AppCompatActivity {
     Typeface bodyTypeface, titleTypeface;
 
     FoodRepository repository;
-    j realm;
+    Realm realm;
     FoodItem currentRecipe;
 
     private TextView title, description;
@@ -48,13 +48,13 @@ public class Tozih extends AppCompatActivity {
 
     private void updateFavoriteIcon() {
         if (currentRecipe.isDownloaded()) {
-            e_2.a(this)
-                    .a(R.drawable.fav_on)
-                    .a(favIcon);
+            Glide.with(this)
+                    .load(R.drawable.fav_on)
+                    .into(favIcon);
         } else {
-            e_2.a(this)
-                    .a(R.drawable.fav_off)
-                    .a(favIcon);
+            Glide.with(this)
+                    .load(R.drawable.fav_off)
+                    .into(favIcon);
         }
     }
 
@@ -63,10 +63,10 @@ public class Tozih extends AppCompatActivity {
         String bannerUrl = "http://www.recipes-app.example/ashpazkhune_ads.php?rnd=" + random.nextInt(999999999) + random.nextInt(999999999) + random.nextInt(999999999) + random.nextInt(999999999);
 
         Messenger.logDebug("banner url is :" + bannerUrl);
-        k stringRequest = new k(1, bannerUrl,
-                new p.b<String>() {
+        StringRequest stringRequest = new StringRequest(1, bannerUrl,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
 
                         if (isDestroyed)
                             return;
@@ -81,9 +81,9 @@ public class Tozih extends AppCompatActivity {
                                 final String image1 = jsonObject.getString("image1");
                                 final String url1 = jsonObject.getString("url1");
 
-                                e_2.b(context)
-                                        .a(image1)
-                                        .a(banner2View);
+                                Glide.with(context)
+                                        .load(image1)
+                                        .into(banner2View);
 
                                 //set url
                                 banner2View.setOnClickListener(new View.OnClickListener() {
@@ -101,9 +101,9 @@ public class Tozih extends AppCompatActivity {
                                 final String image2 = jsonObject.getString("image2");
                                 final String url2 = jsonObject.getString("url2");
 
-                                e_2.b(context)
-                                        .a(image2)
-                                        .a(banner3View);
+                                Glide.with(context)
+                                        .load(image2)
+                                        .into(banner3View);
 
                                 //set url
                                 banner3View.setOnClickListener(new View.OnClickListener() {
@@ -120,14 +120,14 @@ public class Tozih extends AppCompatActivity {
                         }
                     }
                 },
-                new p.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         Messenger.logDebug("error: " + error);
                     }
                 }) {
             @Override
-            protected Map<String, String> o() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
 
                 Random random = new Random();
@@ -137,21 +137,21 @@ public class Tozih extends AppCompatActivity {
             }
         };
 
-        stringRequest.a(new d(
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 25000,
                 4,
                 1.0F));
 
-        l.a(this, new g()).a(stringRequest);
+        Volley.newRequestQueue(this, new HurlStack()).add(stringRequest);
     }
 
 
     private void setupToolbar() {
         ImageView backView = (ImageView) findViewById(R.id.toolbar_back);
 
-        e_2.a(this)
-                .a(R.drawable.back)
-                .a(backView);
+        Glide.with(this)
+                .load(R.drawable.back)
+                .into(backView);
 
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -176,7 +176,7 @@ public class Tozih extends AppCompatActivity {
 
         context = this;
 
-        realm = j.k();
+        realm = Realm.getDefaultInstance();
 
         repository = new FoodRepository();
 
@@ -206,15 +206,15 @@ public class Tozih extends AppCompatActivity {
 
         int resourceId = context.getResources().getIdentifier(currentRecipe.getTitle(), "drawable", context.getPackageName());
 
-        e_2.b(context)
-                .a(resourceId)
-                .a(imageView);
+        Glide.with(context)
+                .load(resourceId)
+                .into(imageView);
 
         ImageView shareView = (ImageView) findViewById(R.id.sharee);
 
-        e_2.a(this)
-                .a(R.drawable.sharee)
-                .a(shareView);
+        Glide.with(this)
+                .load(R.drawable.sharee)
+                .into(shareView);
         shareView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -235,18 +235,18 @@ public class Tozih extends AppCompatActivity {
             public void onClick(View v) {
 
                 if (currentRecipe.isDownloaded()) {
-                    realm.b();
+                    realm.beginTransaction();
                     currentRecipe.setDownloaded(false);
-                    realm.b(currentRecipe);
-                    realm.c();
+                    realm.copyToRealm(currentRecipe);
+                    realm.commitTransaction();
                     Messenger.showToast(context, "این غذا از فهرست علاقه مندی ها حذف شد.");
                     setResult(RESULT_OK);
                     updateFavoriteIcon();
                 } else {
-                    realm.b();
+                    realm.beginTransaction();
                     currentRecipe.setDownloaded(true);
-                    realm.b(currentRecipe);
-                    realm.c();
+                    realm.copyToRealm(currentRecipe);
+                    realm.commitTransaction();
                     Messenger.showToast(context, "این غذا به فهرست علاقه مندی ها اضافه شد.");
                     setResult(RESULT_OK);
                     updateFavoriteIcon();

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
 import java.util.Collections;
 import java.util.List;
@@ -19,7 +19,7 @@ import net.elvotro.cooking.R;
 import net.elvotro.cooking.OnItemClickListener;
 import net.elvotro.cooking.objects.Category2;
 
-public class MainAdapter extends RecyclerView.a {
+public class MainAdapter extends RecyclerView.Adapter {
 
     List<Category2> items = Collections.emptyList();
     private Context context;
@@ -37,17 +37,17 @@ public class MainAdapter extends RecyclerView.a {
     }
 
     @Override
-    public RecyclerView.u b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.u holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindItem((MainViewHolder) holder, position);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -69,9 +69,9 @@ public class MainAdapter extends RecyclerView.a {
         holder.firstTitle.setText(items.get(position).getName());
         holder.firstDescription.setText(items.get(position).getImage());
 
-        e_2.b(context)
-                .a(items.get(position).getId())
-                .a(holder.firstImage);
+        Glide.with(context)
+                .load(items.get(position).getId())
+                .into(holder.firstImage);
 
         holder.firstKhat.setBackgroundColor(context.getResources().getColor(items.get(position).getCount()));
     }
@@ -81,7 +81,7 @@ public class MainAdapter extends RecyclerView.a {
     }
 
 
-    class MainViewHolder extends RecyclerView.u {
+    class MainViewHolder extends RecyclerView.ViewHolder {
 
         RelativeLayout itemSection;
         TextView firstTitle;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
 import io.realm.OrderedRealmCollection;
 
@@ -24,7 +24,7 @@ import net.elvotro.cooking.Messenger;
 import net.elvotro.cooking.OnItemClickListener;
 import net.elvotro.cooking.model.FoodItem;
 
-public class RealmItemAdapter extends RecyclerView.a {
+public class RealmItemAdapter extends RecyclerView.Adapter {
 
     // Empty placeholder collection until the real one is passed to the constructor
     OrderedRealmCollection<FoodItem> items =
@@ -180,17 +180,17 @@ public class RealmItemAdapter extends RecyclerView.a {
     }
 
     @Override
-    public RecyclerView.u b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.u holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindItem((RecipeViewHolder) holder, position);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -213,9 +213,9 @@ public class RealmItemAdapter extends RecyclerView.a {
         Messenger.logDebug("pos is:" + position + ",title is:" + item.getDescription());
         holder.title.setText(item.getDescription());
         int imageResource = context.getResources().getIdentifier(item.getTitle(), "drawable", context.getPackageName());
-        e_2.b(context)
-                .a(imageResource)
-                .a(holder.image);
+        Glide.with(context)
+                .load(imageResource)
+                .into(holder.image);
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
@@ -223,7 +223,7 @@ public class RealmItemAdapter extends RecyclerView.a {
     }
 
 
-    class RecipeViewHolder extends RecyclerView.u {
+    class RecipeViewHolder extends RecyclerView.ViewHolder {
 
         RelativeLayout itemSection;
         TextView title;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
 import java.util.Collections;
 import java.util.List;
@@ -20,7 +20,7 @@ import net.elvotro.cooking.Messenger;
 import net.elvotro.cooking.OnItemClickListener;
 import net.elvotro.cooking.objects.Category2;
 
-public class SubMainAdapter extends RecyclerView.a {
+public class SubMainAdapter extends RecyclerView.Adapter {
 
     List<Category2> items = Collections.emptyList();
     private Context context;
@@ -37,17 +37,17 @@ public class SubMainAdapter extends RecyclerView.a {
     }
 
     @Override
-    public RecyclerView.u b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.u holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindItem((SubMainViewHolder) holder, position);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -70,9 +70,9 @@ public class SubMainAdapter extends RecyclerView.a {
         holder.title.setText(items.get(position).getName());
         holder.description.setText(items.get(position).getImage());
 
-        e_2.b(context)
-                .a(items.get(position).getId())
-                .a(holder.image);
+        Glide.with(context)
+                .load(items.get(position).getId())
+                .into(holder.image);
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
@@ -80,7 +80,7 @@ public class SubMainAdapter extends RecyclerView.a {
     }
 
 
-    class SubMainViewHolder extends RecyclerView.u {
+    class SubMainViewHolder extends RecyclerView.ViewHolder {
 
         RelativeLayout itemSection;
         TextView title;

@@ -13,7 +13,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
     @Override
     public void onTokenRefresh() {
         // Reads the current instance ID token after a refresh.
-        String refreshedToken = FirebaseInstanceId.a().d();
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         logToken(refreshedToken);
     }
 

@@ -26,21 +26,21 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage message) {
 
 
-        int type=Integer.valueOf(message.a().get("type"));
-        String msg=message.a().get("message");
+        int type=Integer.valueOf(message.getData().get("type"));
+        String msg=message.getData().get("message");
         Messenger.logDebug("type is :"+type);
         // Type 1 opens "url" in a browser when tapped, and its title comes from the payload.
         if(type==1) {
 
-            String url = message.a().get("url");
-            String title=message.a().get("title");
+            String url = message.getData().get("url");
+            String title=message.getData().get("title");
 
 
             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 
             // The stack builder lets the browser intent be wrapped in a PendingIntent for the
             // notification tap.
-            TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
+            TaskStackBuilder stackBuilder = TaskStackBuilder.from(this);
 
             stackBuilder.addNextIntent(browserIntent);
 
@@ -62,7 +62,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     .setContentIntent(resultPendingIntent)
                     .setAutoCancel(true);
 
-            Notification notification = builder.build();
+            Notification notification = builder.getNotification();
 
             NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             // Id 0 is shared by both types, so each new notification replaces the one before.
@@ -75,7 +75,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     .setContentTitle(getString(R.string.app_name))
                                     .setContentText(msg)
                                     .setSound(defaultSoundUri)
-                                    .build();
+                                    .getNotification();
 
             NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             manager.notify(0, notification);
@@ -83,6 +83,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
 
-        Messenger.logDebug("url is: "+message.a().get("url"));
+        Messenger.logDebug("url is: "+message.getData().get("url"));
     }
 }

@@ -16,22 +16,22 @@ public class FoodRepository {
 
     public FoodRepository()
     {
-        this.realm=Realm.k();
+        this.realm=Realm.getDefaultInstance();
 
     }
 
 
     /**
-     * Matches on the stored field name "onvan" and sorts by postid and then "catagory", both
-     * descending, so the newest posts come first.
+     * Matches on "description", the name shown as the title, and sorts by postid and then
+     * "category", both descending, so the newest posts come first.
      */
     public RealmResults<FoodItem> findByTitle(String title)
     {
         return this.realm
-                .a(FoodItem.class)
-                .a("onvan",title)
-                .a()
-                .sort("postid",Sort.DESCENDING,"catagory",Sort.DESCENDING);
+                .where(FoodItem.class)
+                .equalTo("description",title)
+                .findAll()
+                .sort("postid",Sort.DESCENDING,"category",Sort.DESCENDING);
     }
 
     /**
@@ -40,14 +40,14 @@ public class FoodRepository {
     public FoodItem findByPostId(int postid)
     {
         return this.realm
-                .a(FoodItem.class)
-                .a("postid",postid)
-                .b();
+                .where(FoodItem.class)
+                .equalTo("postid",postid)
+                .findFirst();
     }
 
     public boolean hasFoods()
     {
-       RealmResults<FoodItem> items= this.realm.a(FoodItem.class).a();
+       RealmResults<FoodItem> items= this.realm.where(FoodItem.class).findAll();
         Messenger.logDebug("foods count in db are :"+items.size());
         return items.size()>0;
     }
@@ -61,36 +61,37 @@ public class FoodRepository {
         // highest stored postid plus one, or 1 when there are no foods yet
         if(hasFoods())
 
-            return realm.a(FoodItem.class)
-                    .a()
-                    .a("postid")
-                    .c().getPostid()+1;
+            return realm.where(FoodItem.class)
+                    .findAll()
+                    .sort("postid")
+                    .last().getPostid()+1;
         else
             return 1;
 
     }
 
     /**
-     * The stored field is named "catagory", so the query string must match that spelling.
+     * The query string names the stored field "category".
      */
     public RealmResults<FoodItem> findByCategory(int categoryid)
     {
         Messenger.logDebug("gets foods of catagory num:"+categoryid);
         return  this.realm
-                .a(FoodItem.class)
-                .a("catagory", categoryid)
-                .a();
+                .where(FoodItem.class)
+                .equalTo("category", categoryid)
+                .findAll();
     }
 
     /**
-     * The favorite flag is queried under the stored name "is_favorite".
+     * The favorite flag is queried under the stored name "downloaded", the one that Tozih's heart
+     * writes.
      */
     public RealmResults<FoodItem> findFavorites(){
         return  this.realm
-                .a(FoodItem.class)
-                .a("is_favorite", true)
-                .a()
-                .sort("postid",Sort.DESCENDING,"catagory",Sort.DESCENDING);
+                .where(FoodItem.class)
+                .equalTo("downloaded", true)
+                .findAll()
+                .sort("postid",Sort.DESCENDING,"category",Sort.DESCENDING);
     }
 
 
