@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,6 +15,8 @@ import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import server.RecipeServer;
@@ -38,9 +41,31 @@ public abstract class Host {
         }
     }
 
-    /** Runs the main looper until the condition holds, for a few seconds at most; tells whether it came to hold. */
+    /** A data folder for the server made of the files given as path, content, path, content... */
+    protected static File data(String... pathsAndContents) throws IOException {
+        File folder = Files.createTempDirectory("data").toFile();
+        for (int i = 0; i < pathsAndContents.length; i += 2) {
+            File file = new File(folder, pathsAndContents[i]);
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), pathsAndContents[i + 1].getBytes(StandardCharsets.UTF_8));
+        }
+        return folder;
+    }
+
+    /** Pulls the view down by most of its height, as a finger would. */
+    protected static void pull(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 10, view.getHeight() - 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10, view.getHeight() - 5, 0));
+    }
+
+    /** Runs the main looper until the condition holds, for eight seconds or the time given at most; tells whether it came to hold. */
     protected static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 8000;
+        return waitFor(8000, condition);
+    }
+
+    protected static boolean waitFor(long millis, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + millis;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
