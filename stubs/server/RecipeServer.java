@@ -27,7 +27,7 @@ import java.util.regex.Pattern;
 
 public class RecipeServer {
     /** How many posts one page of a category holds. */
-    public static final int PAGE_SIZE = 4;
+    public static final int PAGE_SIZE = 5;
     private static final Pattern POSTS = Pattern.compile("/API/getPosts/cat/(-?\\d+)/from/(\\d+)");
     private static final Pattern ITEMS = Pattern.compile("/API/getPost/(\\d+)/attrs");
 

@@ -27,6 +27,7 @@ public abstract class Host {
 
     /** Starts stubs/server on a free port with the data folder and points the app's http traffic at it. */
     protected void serve(File data) throws IOException {
+        stopServer();
         server = new RecipeServer(data, 0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
@@ -38,6 +39,7 @@ public abstract class Host {
         System.clearProperty("http.proxyPort");
         if (server != null) {
             server.stop();
+            server = null;
         }
     }
 
