@@ -65,9 +65,6 @@ public class Realm {
 
     /** Stores the object unless it is stored already, and returns it. */
     public <E extends RealmObject> E copyToRealm(E object) {
-        if (!writeLock.isHeldByCurrentThread()) {
-            throw new IllegalStateException("copyToRealm outside a transaction");
-        }
         synchronized (objects) {
             for (RealmObject stored : objects) {
                 if (stored == object) {

@@ -17,18 +17,13 @@ public class RealmQuery<E extends RealmObject> {
     }
 
     static Object valueOf(Object object, String fieldName) {
-        for (Class<?> c = object.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field field = c.getDeclaredField(fieldName);
-                field.setAccessible(true);
-                return field.get(object);
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            } catch (IllegalAccessException e) {
-                throw new IllegalStateException(e);
-            }
+        try {
+            Field field = object.getClass().getDeclaredField(fieldName);
+            field.setAccessible(true);
+            return field.get(object);
+        } catch (NoSuchFieldException | IllegalAccessException e) {
+            throw new IllegalArgumentException("Invalid field name: '" + fieldName + "'", e);
         }
-        throw new IllegalArgumentException("Invalid field name: '" + fieldName + "' of " + object.getClass().getSimpleName());
     }
 
     public RealmQuery<E> equalTo(String fieldName, Object value) {
