@@ -20,9 +20,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
@@ -129,9 +127,12 @@ public class Cat_Posts_Activity extends AppCompatActivity implements SwipeRefres
                             }
                         }
                     } catch (JSONException e) {
-                        // A malformed item stops the loop, but posts added before it stay in the
-                        // list, and the adapter is not refreshed for them.
+                        // A malformed item stops the loop; posts added before it stay in the list,
+                        // so the adapter is refreshed for them and the error dialog shows.
                         Messenger.logDebug("error on parsing login json: " + e);
+                        adapter.notifyDataSetChanged();
+                        alertBuilder.setMessage("خطایی رخ داده است، لطفا با پشتیبانی تماس بگیرید و یا بعدا دوباره تست کنید.");
+                        alertBuilder.show();
                     }
                     // finished refreshing
                     swipeRefreshLayout.setRefreshing(false);
@@ -156,8 +157,9 @@ public class Cat_Posts_Activity extends AppCompatActivity implements SwipeRefres
             // 25 s initial timeout, up to 4 retries, backoff multiplier 1 so the timeout does not
             // grow between attempts.
             request.setRetryPolicy(new DefaultRetryPolicy(25000, 4, 1));
-            // Each call builds a new request queue instead of sharing one.
-            Volley.newRequestQueue(this, new HurlStack()).add(request);
+            // Tagged so that onRefresh can cancel a page that is still on its way.
+            request.setTag(this);
+            ((MyApplication) getApplication()).getRequestQueue().add(request);
         }
     }
 
@@ -233,7 +235,7 @@ public class Cat_Posts_Activity extends AppCompatActivity implements SwipeRefres
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(25000, 4, 1));
-        Volley.newRequestQueue(this, new HurlStack()).add(request);
+        ((MyApplication) getApplication()).getRequestQueue().add(request);
     }
 
     private void setupToolbar() {
@@ -251,11 +253,14 @@ public class Cat_Posts_Activity extends AppCompatActivity implements SwipeRefres
     }
 
     /**
+     * Cancels a page still on its way, which would otherwise land in the emptied list.
      * Clears the list and the end flag first, so buildPostsUrl starts from 0 and the list empties
      * at once; the request follows after a 600 ms delay.
      */
     @Override
     public void onRefresh() {
+        ((MyApplication) getApplication()).getRequestQueue().cancelAll(this);
+        loading = false;
         posts.clear();
         reachedEnd = false;
         adapter.notifyDataSetChanged();

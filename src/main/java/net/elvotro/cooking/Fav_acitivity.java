@@ -16,9 +16,7 @@ import android.widget.TextView;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 
 import io.realm.RealmResults;
@@ -157,7 +155,7 @@ public class Fav_acitivity extends AppCompatActivity implements OnItemClickListe
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(25000, 4, 1.0f));
-        Volley.newRequestQueue(this, new HurlStack()).add(request);
+        ((MyApplication) getApplication()).getRequestQueue().add(request);
     }
 
     protected void onDestroy() {

@@ -18,9 +18,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
@@ -114,8 +112,11 @@ public class Online_cats_Activity extends AppCompatActivity implements SwipeRefr
                         }
                     } catch (JSONException e) {
                         // A malformed item stops the loop; categories added before it stay in the
-                        // list, but the adapter is not refreshed.
+                        // list, so the adapter is refreshed for them and the error dialog shows.
                         Messenger.logDebug("error on parsing login json: " + e);
+                        adapter.notifyDataSetChanged();
+                        alertBuilder.setMessage("خطایی رخ داده است، لطفا با پشتیبانی تماس بگیرید و یا بعدا دوباره تست کنید.");
+                        alertBuilder.show();
                     }
                     // finished refreshing
                     swipeRefreshLayout.setRefreshing(false);
@@ -140,13 +141,18 @@ public class Online_cats_Activity extends AppCompatActivity implements SwipeRefr
             // 25 s initial timeout, up to 4 retries, backoff multiplier 1 so the timeout does not
             // grow between attempts.
             request.setRetryPolicy(new DefaultRetryPolicy(25000, 4, 1));
-            Volley.newRequestQueue(this, new HurlStack()).add(request);
+            // Tagged so that onRefresh can cancel a list that is still on its way.
+            request.setTag(this);
+            ((MyApplication) getApplication()).getRequestQueue().add(request);
         }
     }
 
     @Override
     public void onRefresh() {
-        // The list must be emptied before reloading, or the same categories are appended twice.
+        // The list must be emptied before reloading, and a list still on its way cancelled, or
+        // the same categories are appended twice.
+        ((MyApplication) getApplication()).getRequestQueue().cancelAll(this);
+        loading = false;
         categories.clear();
         adapter.notifyDataSetChanged();
         // The loading bar is shown during the 600 ms delay; loadCategories shows it again and

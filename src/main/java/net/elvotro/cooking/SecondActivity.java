@@ -17,9 +17,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 
 import io.realm.RealmResults;
@@ -95,7 +93,7 @@ public class SecondActivity extends AppCompatActivity implements OnItemClickList
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(25000, 4, 1.0f));
-        Volley.newRequestQueue(this, new HurlStack()).add(request);
+        ((MyApplication) getApplication()).getRequestQueue().add(request);
     }
 
     private void setupToolbar(){

@@ -20,9 +20,7 @@ import android.widget.TextView;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
@@ -119,6 +117,8 @@ public class Show_Post_Activity extends AppCompatActivity implements SwipeRefres
                                 }
                             } catch (JSONException e) {
                                 Messenger.logDebug("error on parsing login json: " + e);
+                                adapter.notifyDataSetChanged();
+                                alertBuilder.setMessage("خطایی رخ داده است، لطفا با پشتیبانی تماس بگیرید و یا بعدا دوباره تست کنید.").show();
                             }
 
                             swipeRefresh.setRefreshing(false);
@@ -147,7 +147,9 @@ public class Show_Post_Activity extends AppCompatActivity implements SwipeRefres
 
             };
             stringReq.setRetryPolicy(new DefaultRetryPolicy(25000, 4, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            Volley.newRequestQueue(this, new HurlStack()).add(stringReq);
+            // Tagged so that onRefresh can cancel items that are still on their way.
+            stringReq.setTag(this);
+            ((MyApplication) getApplication()).getRequestQueue().add(stringReq);
         }
 
     }
@@ -180,6 +182,8 @@ public class Show_Post_Activity extends AppCompatActivity implements SwipeRefres
 
     @Override
     public void onRefresh() {
+        ((MyApplication) getApplication()).getRequestQueue().cancelAll(this);
+        loading = false;
         items.clear();
         noMoreItems = false;
         adapter.notifyDataSetChanged();

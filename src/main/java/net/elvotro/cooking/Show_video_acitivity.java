@@ -19,9 +19,7 @@ import com.afollestad.easyvideoplayer.EasyVideoPlayer;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
@@ -154,6 +152,7 @@ public class Show_video_acitivity extends AppCompatActivity implements EasyVideo
                                     }
                                 } catch (JSONException e) {
                                     Messenger.logDebug("error on parsing login json: " + e);
+                                    dialogBuilder.setMessage("خطایی رخ داده است، لطفا با پشتیبانی تماس بگیرید و یا بعدا دوباره تست کنید.").show();
                                 }
 
 
@@ -182,19 +181,26 @@ public class Show_video_acitivity extends AppCompatActivity implements EasyVideo
 
                 };
                 stringReq.setRetryPolicy(new DefaultRetryPolicy(25000, 4, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-                Volley.newRequestQueue(this, new HurlStack()).add(stringReq);
+                ((MyApplication) getApplication()).getRequestQueue().add(stringReq);
             }
 
     }
 
 
     private void playVideo(){
-        if (items.isEmpty()) {
+        // the post's first video item, whatever items come before it
+        PostItem video = null;
+        for (PostItem item : items) {
+            if (video == null && "video".equals(item.getType())) {
+                video = item;
+            }
+        }
+        if (video == null) {
             return;
         }
         player.setVisibility(View.VISIBLE);
         player.setCallback(this);
-        player.setSource(Uri.parse(items.get(0).getValue()));
+        player.setSource(Uri.parse(video.getValue()));
     }
     private String buildUrl() {
         Random random = new Random();

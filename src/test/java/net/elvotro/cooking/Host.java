@@ -19,6 +19,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
+import com.android.volley.NetworkDispatcher;
+
 import server.RecipeServer;
 
 /** What the host does for the tests and RunApp: the server behind the proxy, the clock and the activities that the app starts. */
@@ -78,6 +80,11 @@ public abstract class Host {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** How many of Volley's network threads are alive: each request queue starts its own. */
+    protected static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread instanceof NetworkDispatcher).count();
     }
 
     /** Runs the main looper's clock on by the time. */

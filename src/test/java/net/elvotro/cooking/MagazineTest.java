@@ -68,9 +68,11 @@ public class MagazineTest extends Host {
         Online_cats_Activity categories = start(open(Online_cats_Activity.class).putExtra("name", "مجله"));
         assertTrue(waitFor(() -> rows(categories, R.id.s_mRecycler) == 2));
         assertEquals("ویدیو", text(row(categories, R.id.s_mRecycler, 1), R.id.item_submain_title));
+        long threads = volleyThreads();
         refresh(categories);
         assertTrue(waitFor(() -> answers("respons for getting") == 2));
         assertEquals(2, rows(categories, R.id.s_mRecycler));
+        assertEquals(threads, volleyThreads());
         row(categories, R.id.s_mRecycler, 1).performClick();
         Intent posts = shadowOf(categories).getNextStartedActivity();
         assertEquals(2, posts.getIntExtra("cat_id", 0));
@@ -95,15 +97,32 @@ public class MagazineTest extends Host {
         Cat_Posts_Activity posts = start(open(Cat_Posts_Activity.class).putExtra("cat_id", 1));
         assertTrue(waitFor(() -> rows(posts, R.id.s_mRecycler) == 5));
         idleFor(100);
+        long threads = volleyThreads();
         posts.findViewById(R.id.s_mRecycler).scrollTo(0, 10000);
         assertTrue(waitFor(() -> rows(posts, R.id.s_mRecycler) == 6));
         assertEquals("شش", text(row(posts, R.id.s_mRecycler, 5), R.id.item_second_title));
+        assertEquals(threads, volleyThreads());
         idleFor(100);
         posts.findViewById(R.id.s_mRecycler).scrollTo(0, 0);
         posts.findViewById(R.id.s_mRecycler).scrollTo(0, 10000);
         assertFalse(waitFor(1000, () -> answers("respons is") > 2));
         posts.findViewById(R.id.s_mRecycler).scrollTo(0, 0);
         refresh(posts);
+        assertTrue(waitFor(() -> rows(posts, R.id.s_mRecycler) == 5));
+        assertEquals("یک", text(row(posts, R.id.s_mRecycler, 0), R.id.item_second_title));
+    }
+
+    @Test
+    public void aRefreshWhileAPageIsOnItsWayStartsOverFromTheFirstPost() throws Exception {
+        serve(tables());
+        Cat_Posts_Activity posts = start(open(Cat_Posts_Activity.class).putExtra("cat_id", 1));
+        assertTrue(waitFor(() -> rows(posts, R.id.s_mRecycler) == 5));
+        idleFor(100);
+        posts.findViewById(R.id.s_mRecycler).scrollTo(0, 10000);
+        posts.findViewById(R.id.s_mRecycler).scrollTo(0, 0);
+        pull(posts.findViewById(R.id.swipeview));
+        Thread.sleep(1000);
+        idleFor(600);
         assertTrue(waitFor(() -> rows(posts, R.id.s_mRecycler) == 5));
         assertEquals("یک", text(row(posts, R.id.s_mRecycler, 0), R.id.item_second_title));
     }
@@ -156,9 +175,11 @@ public class MagazineTest extends Host {
         assertEquals("http://ads.example/text", shadowOf(post).getNextStartedActivity().getDataString());
         row(post, R.id.s_mRecycler, 4).performClick();
         assertEquals("http://ads.example/image", shadowOf(post).getNextStartedActivity().getDataString());
+        long threads = volleyThreads();
         refresh(post);
         assertTrue(waitFor(() -> answers("respons for getting") == 2));
         assertEquals(5, rows(post, R.id.s_mRecycler));
+        assertEquals(threads, volleyThreads());
     }
 
     @Test
@@ -174,11 +195,17 @@ public class MagazineTest extends Host {
     }
 
     @Test
-    public void theVideoScreenOfAPostPlaysItsFirstItem() throws Exception {
+    public void theVideoScreenOfAPostPlaysItsFirstVideo() throws Exception {
         serve(tables());
         Show_video_acitivity screen = start(open(Show_video_acitivity.class).putExtra("post_id", 21));
         EasyVideoPlayer player = (EasyVideoPlayer) screen.findViewById(R.id.player);
         assertTrue(waitFor(() -> player.getVisibility() == View.VISIBLE));
         assertEquals("http://recipes.example/21.mp4", player.getText().toString());
+        long threads = volleyThreads();
+        Show_video_acitivity textFirst = start(open(Show_video_acitivity.class).putExtra("post_id", 11));
+        EasyVideoPlayer itsPlayer = (EasyVideoPlayer) textFirst.findViewById(R.id.player);
+        assertTrue(waitFor(() -> itsPlayer.getVisibility() == View.VISIBLE));
+        assertEquals("http://recipes.example/v.mp4", itsPlayer.getText().toString());
+        assertEquals(threads, volleyThreads());
     }
 }
