@@ -40,10 +40,8 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -155,7 +153,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         adapter.notifyDataSetChanged();
 
 
-        requestQueue = Volley.newRequestQueue(MainActivity.this);
+        requestQueue = ((MyApplication) getApplication()).getRequestQueue();
         final int maxMemory=(int)(Runtime.getRuntime().maxMemory()/1024);
         final int cacheSize=maxMemory/6;
         imageCache = new LruCache(cacheSize);
@@ -309,7 +307,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         };
         getBannerRequest.setRetryPolicy(new DefaultRetryPolicy(25000,4,1.0f));
-        Volley.newRequestQueue(this, new HurlStack()).add(getBannerRequest);
+        requestQueue.add(getBannerRequest);
 
 
 
@@ -580,6 +578,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void onRateAwesome() {
         editor = ratingPrefs.edit();
         editor.putInt("ratemode", 1);
+        rateMode = 1;
         editor.putInt("ratenum",5);
         editor.apply();
         editor.commit();
@@ -589,7 +588,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 startActivity(marketIntent);
             } catch (ActivityNotFoundException e) {
                 startActivity(new Intent(Intent.ACTION_VIEW,
-                        Uri.parse("market://details?id=" + getPackageName())));
+                        Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
             }
             ratingDialog.dismiss();
     }
@@ -598,6 +597,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void onRateBad() {
         editor = ratingPrefs.edit();
         editor.putInt("ratemode", 1);
+        rateMode = 1;
         editor.apply();
         editor.commit();
         ratingDialog.dismiss();

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +62,20 @@ public class RatingAndShareTest extends Host {
         assertEquals(1, ratingPrefs().getInt("ratemode", 0));
         assertEquals(5, ratingPrefs().getInt("ratenum", 0));
         assertEquals("market://details?id=net.elvotro.cooking", shadowOf(main).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void awesomeWithoutAStoreOpensTheStorePageOnTheWeb() throws Exception {
+        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=net.elvotro.cooking"));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "browser.Browser";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(web, browser);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        MainActivity main = thirdBackPress();
+        main.ratingDialog.getDialog().findViewById(R.id.rating_text_awesome).performClick();
+        assertEquals(web.getDataString(), shadowOf(main).getNextStartedActivity().getDataString());
     }
 
     @Test
