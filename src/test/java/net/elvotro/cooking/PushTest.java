@@ -50,6 +50,7 @@ public class PushTest extends Host {
         Notification notice = shadowOf(notices()).getAllNotifications().get(0);
         assertEquals("آشپزخونه", shadowOf(notice).getContentTitle());
         assertEquals("پیام", shadowOf(notice).getContentText());
+        assertTrue(notice.icon != 0);
         assertEquals(null, notice.contentIntent);
     }
 

@@ -72,6 +72,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
             Notification notification = new NotificationCompat.Builder(this)
+                    .setSmallIcon(R.drawable.ic_giftbox)
                     .setContentTitle(getString(R.string.app_name))
                                     .setContentText(msg)
                                     .setSound(defaultSoundUri)
