@@ -23,6 +23,7 @@ public class Splash_Activity extends AppCompatActivity {
     FoodRepository foodRepository;
     Typeface font;
     TextView waitText;
+    Handler handler;
 
     /**
      * Start the preloading process in the background.
@@ -69,7 +70,7 @@ public class Splash_Activity extends AppCompatActivity {
 
         if(foodRepository.hasFoods()==true){
             Messenger.logDebug("we have food in db");
-            Handler handler = new Handler();
+            handler = new Handler();
             handler.postDelayed(new Runnable() {
                 public void run() {
 
@@ -83,7 +84,7 @@ public class Splash_Activity extends AppCompatActivity {
             Messenger.logDebug("we dont have food in db");
             waitText.setText("لطفا کمی صبر کنید ....");
             startPreload();
-            Handler handler = new Handler();
+            handler = new Handler();
             handler.postDelayed(new Runnable() {
                 public void run() {
 
@@ -94,5 +95,12 @@ public class Splash_Activity extends AppCompatActivity {
             }, 12000);
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash before its delay, as a back press does, leaves MainActivity closed.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
