@@ -11,6 +11,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -20,9 +21,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 
 import io.realm.OrderedRealmCollection;
@@ -367,7 +366,7 @@ String query;
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(25000, 4, 1.0f));
-        Volley.newRequestQueue(this, new HurlStack()).add(request);
+        ((MyApplication) getApplication()).getRequestQueue().add(request);
     }
 
     private void setupToolbar(){
@@ -425,7 +424,7 @@ String query;
         });
 
         // An editor action from the keyboard in the search field also does the search
-        searchInput.setImeActionLabel("جستجو", KeyEvent.KEYCODE_SEARCH);
+        searchInput.setImeActionLabel("جستجو", EditorInfo.IME_ACTION_SEARCH);
         searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
