@@ -87,4 +87,8 @@ public class Realm {
             writeLock.unlock();
         }
     }
+
+    /** Realm frees an instance's native handle at its last close; the stand-in holds none to free. */
+    public void close() {
+    }
 }

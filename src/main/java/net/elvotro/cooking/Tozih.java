@@ -14,9 +14,7 @@ import android.widget.TextView;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 
 import io.realm.Realm;
@@ -142,7 +140,7 @@ public class Tozih extends AppCompatActivity {
                 4,
                 1.0F));
 
-        Volley.newRequestQueue(this, new HurlStack()).add(stringRequest);
+        ((MyApplication) getApplication()).getRequestQueue().add(stringRequest);
     }
 
 
@@ -268,6 +266,7 @@ public class Tozih extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         isDestroyed = true;
+        realm.close();
 
         super.onDestroy();
     }
