@@ -23,6 +23,7 @@ import listeners.AdapterListener;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HurlStack;
@@ -81,6 +82,10 @@ public class Cat_Posts_Activity extends AppCompatActivity implements AdapterList
      * Once true, loadPosts does nothing until a pull-to-refresh clears it.
      */
     public boolean endReached = false;
+    /**
+     * The screen's one request queue, made in onCreate and stopped in onDestroy.
+     */
+    public RequestQueue requestQueue;
 
 
     public final void setupToolbar() {
@@ -155,7 +160,7 @@ public class Cat_Posts_Activity extends AppCompatActivity implements AdapterList
                             JSONObject post = data_array.getJSONObject(i);
                             // Any missing field throws JSONException. That drops the remaining
                             // items of the page, but posts added before the failure stay in the
-                            // list and are not shown until the next notify.
+                            // list, and the catch below notifies them.
                             int post_id = post.getInt("post_id");
                             int type = post.getInt("type");
                             int total_comments = post.getInt("total_comments");
@@ -197,6 +202,9 @@ public class Cat_Posts_Activity extends AppCompatActivity implements AdapterList
                     }
                 } catch (JSONException e) {
                     Logger.log("error on parsing login json: " + e);
+                    adapter.notifyDataSetChanged();
+                    alertBuilder.setMessage("خطایی رخ داده است، لطفا با پشتیبانی تماس بگیرید و یا بعدا دوباره تست کنید.");
+                    alertBuilder.show();
                 }
                 // Runs after both a parsed and an unparsed response, so the spinner and the
                 // loading flag are always reset here.
@@ -228,8 +236,9 @@ public class Cat_Posts_Activity extends AppCompatActivity implements AdapterList
         // keeps the 25 s timeout. A slow page can therefore hold loading=true for a long time and
         // block scrolling loads.
         getMaterialRequest.setRetryPolicy(new DefaultRetryPolicy(25000, 4, 1.0f));
-        // A new request queue is created on every call instead of sharing one.
-        Volley.newRequestQueue(Cat_Posts_Activity.this, new HurlStack()).add(getMaterialRequest);
+        // Tagged so that onRefresh can cancel a page that is still on its way.
+        getMaterialRequest.setTag(this);
+        requestQueue.add(getMaterialRequest);
     }
 
     /**
@@ -258,6 +267,10 @@ public class Cat_Posts_Activity extends AppCompatActivity implements AdapterList
     // this method will be called when user pulls down and refresh the list
     @Override
     public void onRefresh() {
+        // cancel a page still on its way, fetched with the old cursor, so it is not added to the
+        // cleared list and the reload below is not dropped by the loading guard
+        requestQueue.cancelAll(this);
+        loading = false;
         // clear the current list
         posts.clear();
         // Clearing endReached lets loadPosts fetch again. Because posts is empty, the cursor goes
@@ -265,8 +278,7 @@ public class Cat_Posts_Activity extends AppCompatActivity implements AdapterList
         endReached = false;
         adapter.notifyDataSetChanged();
         final Handler handler = new Handler();
-        // The reload waits 600 ms. If a load is still in flight at that point, the call is dropped
-        // by the loading guard and the cleared list stays empty until the next scroll.
+        // The reload waits 600 ms.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -345,7 +357,7 @@ public class Cat_Posts_Activity extends AppCompatActivity implements AdapterList
         };
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(25000, 4, 1.0f));
-        Volley.newRequestQueue(context, new HurlStack()).add(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     @Override
@@ -440,6 +452,7 @@ public class Cat_Posts_Activity extends AppCompatActivity implements AdapterList
                 }
             }
         });
+        requestQueue = Volley.newRequestQueue(this, new HurlStack());
         // The banner and the first page are requested in parallel, and neither one waits for the
         // other.
         loadBanner();
@@ -450,6 +463,7 @@ public class Cat_Posts_Activity extends AppCompatActivity implements AdapterList
     @Override
     public void onDestroy() {
         this.destroyed = true;
+        requestQueue.stop();
         super.onDestroy();
     }
 

@@ -21,6 +21,7 @@ import listeners.AdapterListener;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HurlStack;
@@ -59,6 +60,10 @@ public class Online_cats_Activity extends AppCompatActivity implements AdapterLi
     public AlertDialog.Builder alertBuilder;
     public RelativeLayout loadingBar;
     public boolean loading = false;
+    /**
+     * The screen's one request queue, made in onCreate and stopped in onDestroy.
+     */
+    public RequestQueue requestQueue;
 
     public final void setupToolbar() {
         ImageView imageView = (ImageView) findViewById(R.id.toolbar_back);
@@ -112,7 +117,7 @@ public class Online_cats_Activity extends AppCompatActivity implements AdapterLi
                             Logger.log("there is " + data_array.length() + " address for this user");
                             for (int i = 0; i < data_array.length(); i++) {
                                 // A missing field throws and stops the loop. Items added before it
-                                // stay in the list without a notify call.
+                                // stay in the list, and the catch below notifies them.
                                 JSONObject address = data_array.getJSONObject(i);
                                 int id = address.getInt("id");
                                 int rel = address.getInt("rel");
@@ -140,6 +145,9 @@ public class Online_cats_Activity extends AppCompatActivity implements AdapterLi
                     }
                 } catch (JSONException e) {
                     Logger.log("error on parsing login json: " + e);
+                    adapter.notifyDataSetChanged();
+                    alertBuilder.setMessage("خطایی رخ داده است، لطفا با پشتیبانی تماس بگیرید و یا بعدا دوباره تست کنید.");
+                    alertBuilder.show();
                 }
                 // Runs for every response, whether it was parsed, empty or an error, so that the
                 // spinner and the flag are always reset.
@@ -168,18 +176,22 @@ public class Online_cats_Activity extends AppCompatActivity implements AdapterLi
         };
         // Uses a 25 s timeout with 4 retries and no backoff growth.
         getMaterialRequest.setRetryPolicy(new DefaultRetryPolicy(25000, 4, 1.0f));
-        Volley.newRequestQueue(Online_cats_Activity.this, new HurlStack()).add(getMaterialRequest);
+        // Tagged so that onRefresh can cancel a list that is still on its way.
+        getMaterialRequest.setTag(this);
+        requestQueue.add(getMaterialRequest);
     }
 
     // this method will be called when user pulls down and refresh the list
     @Override
     public void onRefresh() {
+        // cancel a list still on its way, which would be added to the cleared list too
+        requestQueue.cancelAll(this);
+        loading = false;
         // clear the current list
         categories.clear();
         adapter.notifyDataSetChanged();
         // The bar is shown here, before the 600 ms delay, so the screen does not look idle while
-        // it waits. If a load is already running, loadCategories returns early and the bar is
-        // hidden when that load finishes.
+        // it waits; loadCategories shows it again and hides it when done.
         loadingBar.setVisibility(View.VISIBLE);
         final Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
@@ -220,7 +232,14 @@ public class Online_cats_Activity extends AppCompatActivity implements AdapterLi
         this.recyclerView.setAdapter(this.adapter);
         this.adapter.setListener(this);
 
+        requestQueue = Volley.newRequestQueue(this, new HurlStack());
         // The whole list is fetched once. There is no paging.
         loadCategories();
+    }
+
+    @Override
+    public void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 }

@@ -21,6 +21,7 @@ import adapters.PostAdapter;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HurlStack;
@@ -81,6 +82,11 @@ public class Show_Post_Activity extends AppCompatActivity implements AdapterList
     public AlertDialog.Builder dialogBuilder;
 
     public RelativeLayout loadingBar;
+
+    /**
+     * The screen's one request queue, made in onCreate and stopped in onDestroy.
+     */
+    public RequestQueue requestQueue;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -149,8 +155,9 @@ public class Show_Post_Activity extends AppCompatActivity implements AdapterList
 
         bannerImage = (ImageView) findViewById(R.id.banner1);
 
-        // The banner and post requests run in parallel on separate queues, and neither waits for
-        // the other.
+        requestQueue = Volley.newRequestQueue(this, new HurlStack());
+        // The banner and post requests run in parallel on the screen's queue, and neither waits
+        // for the other.
         loadBanner();
 
         loadPosts();
@@ -253,7 +260,7 @@ public class Show_Post_Activity extends AppCompatActivity implements AdapterList
                                 } else {
                                     // Only reached for a non-empty body of one character or less
                                     // that is not "[]". Malformed longer bodies end in the
-                                    // JSONException catch below and show no dialog.
+                                    // JSONException catch below, which shows it too.
                                     dialogBuilder.setMessage("خطایی رخ داده است، لطفا با پشتیبانی تماس بگیرید و یا بعدا دوباره تست کنید.");
                                     dialogBuilder.show();
                                 }
@@ -261,6 +268,9 @@ public class Show_Post_Activity extends AppCompatActivity implements AdapterList
 
                         } catch (JSONException e) {
                             Logger.log("error on parsing login json: " + e);
+                            adapter.notifyDataSetChanged();
+                            dialogBuilder.setMessage("خطایی رخ داده است، لطفا با پشتیبانی تماس بگیرید و یا بعدا دوباره تست کنید.");
+                            dialogBuilder.show();
                         }
                         // These reset steps run on both success and parse failure, and are
                         // mirrored in the error listener. The flag must be cleared on every path,
@@ -295,8 +305,9 @@ public class Show_Post_Activity extends AppCompatActivity implements AdapterList
                 4,
                 1
         ));
-        // A new RequestQueue is created per call and is never stopped.
-        Volley.newRequestQueue(Show_Post_Activity.this, new HurlStack()).add(r);
+        // Tagged so that onRefresh can cancel attributes that are still on their way.
+        r.setTag(this);
+        requestQueue.add(r);
     }
 
     /**
@@ -362,8 +373,10 @@ public class Show_Post_Activity extends AppCompatActivity implements AdapterList
     @Override
     public void onRefresh() {
         // The list is cleared and noMoreItems reset before reloading, otherwise the loadPosts
-        // guard would skip the reload. isLoading is not reset, so a refresh during an in-flight
-        // load is skipped.
+        // guard would skip the reload. A load still in flight is cancelled and isLoading reset,
+        // so its rows are not added to the cleared list and the reload is not skipped.
+        requestQueue.cancelAll(this);
+        isLoading = false;
         items.clear();
         noMoreItems = false;
         adapter.notifyDataSetChanged();
@@ -455,13 +468,14 @@ public class Show_Post_Activity extends AppCompatActivity implements AdapterList
                 4,
                 1
         ));
-        Volley.newRequestQueue(Show_Post_Activity.this, new HurlStack()).add(r3);
+        requestQueue.add(r3);
     }
 
     @Override
     public void onDestroy() {
         // Set before super so that a late banner response sees the flag.
         destroyed = true;
+        requestQueue.stop();
         super.onDestroy();
     }
 }

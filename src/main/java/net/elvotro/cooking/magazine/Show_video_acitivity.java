@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HurlStack;
@@ -43,7 +44,7 @@ import org.json.JSONObject;
 
 /**
  * Video screen with two modes. With no "post_id" (-1), it plays "video_url" directly. With an id,
- * it fetches that post's attributes and plays the first one's value.
+ * it fetches that post's attributes and plays the first video among them.
  */
 public class Show_video_acitivity extends AppCompatActivity {
 
@@ -64,6 +65,11 @@ public class Show_video_acitivity extends AppCompatActivity {
 
     public AlertDialog.Builder dialogBuilder;
     public RelativeLayout loadingBar;
+
+    /**
+     * The screen's one request queue, made in onCreate and stopped in onDestroy.
+     */
+    public RequestQueue requestQueue;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -114,9 +120,9 @@ public class Show_video_acitivity extends AppCompatActivity {
             player.prepare();
             player.play();
         } else {
-            // The view is hidden in fetch mode and not made visible again after playFirstItem, so
-            // audio may play with no picture.
+            // The view is hidden in fetch mode until playFirstItem has a video to show.
             playerView.setVisibility(View.GONE);
+            requestQueue = Volley.newRequestQueue(this, new HurlStack());
             loadPosts();
         }
     }
@@ -156,7 +162,7 @@ public class Show_video_acitivity extends AppCompatActivity {
                         try {
                             // Same parsing as the post screen, but without the synthetic header
                             // rows. Index 0 is therefore the first server attribute, whatever its
-                            // type.
+                            // type, and playFirstItem looks for the first video.
                             if (response.length() > 1) {
                                 JSONArray array = new JSONArray(response);
 
@@ -196,8 +202,8 @@ public class Show_video_acitivity extends AppCompatActivity {
                                     noMoreItems = true;
                                 }
 
-                                // Plays items.get(0) after each successful parse. Since nothing
-                                // clears items, that is always the first row ever loaded.
+                                // Plays the first video after each successful parse. Since
+                                // nothing clears items, that is always the same row.
                                 if (!items.isEmpty()) {
                                     playFirstItem();
                                 }
@@ -213,6 +219,8 @@ public class Show_video_acitivity extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             Logger.log("error on parsing login json: " + e);
+                            dialogBuilder.setMessage("خطایی رخ داده است، لطفا با پشتیبانی تماس بگیرید و یا بعدا دوباره تست کنید.");
+                            dialogBuilder.show();
                         }
 
                         isLoading = false;
@@ -242,13 +250,23 @@ public class Show_video_acitivity extends AppCompatActivity {
                 4,
                 1
         ));
-        Volley.newRequestQueue(Show_video_acitivity.this, new HurlStack()).add(r);
+        requestQueue.add(r);
     }
 
     public final void playFirstItem() {
-        // Uses getValue regardless of type. The first row is assumed to be a video URL, and
-        // anything else is handed to ExoPlayer as a URI.
-        MediaItem rees = MediaItem.fromUri(Uri.parse(((PostAttribute) items.get(0)).getValue()));
+        // Only a video row's value is a media URI: the first one is played, and with none the
+        // view stays hidden.
+        PostAttribute video = null;
+        for (Object item : items) {
+            if (video == null && "video".equals(((PostAttribute) item).getType())) {
+                video = (PostAttribute) item;
+            }
+        }
+        if (video == null) {
+            return;
+        }
+        playerView.setVisibility(View.VISIBLE);
+        MediaItem rees = MediaItem.fromUri(Uri.parse(video.getValue()));
         player.setMediaItem(rees);
         player.prepare();
         player.play();
@@ -278,9 +296,22 @@ public class Show_video_acitivity extends AppCompatActivity {
     @Override
     public void onPause() {
         Logger.log("player puase");
-        // The player is released on every pause and never rebuilt, so returning to this activity
-        // leaves a released player bound to the view.
-        if (player != null) player.release();
+        // The player is only paused here, so returning to this activity plays on; it is released
+        // in onDestroy.
+        if (player != null) player.pause();
         super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        player.play();
+    }
+
+    @Override
+    public void onDestroy() {
+        player.release();
+        if (requestQueue != null) requestQueue.stop();
+        super.onDestroy();
     }
 }
