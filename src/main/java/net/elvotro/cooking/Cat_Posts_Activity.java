@@ -54,8 +54,8 @@ public class Cat_Posts_Activity extends AppCompatActivity implements SwipeRefres
     ArrayList<Post> posts = new ArrayList<>();
     String title = "";
     /**
-     * Set while a page request is in flight, so scroll events and refreshes cannot start a second
-     * request at the same time.
+     * Set while a page request is in flight, so scroll events cannot start a second request at the
+     * same time; a refresh cancels that request first.
      */
     private boolean loading = false;
     /**

@@ -67,7 +67,8 @@ public class Show_video_acitivity extends AppCompatActivity {
     public RelativeLayout loadingBar;
 
     /**
-     * The screen's one request queue, made in onCreate and stopped in onDestroy.
+     * The screen's one request queue, made in onCreate when a post is fetched and stopped in
+     * onDestroy.
      */
     public RequestQueue requestQueue;
 
