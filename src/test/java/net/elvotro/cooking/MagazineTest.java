@@ -110,13 +110,7 @@ public class MagazineTest extends Host {
         refresh(posts);
         assertTrue(waitFor(() -> rows(posts, R.id.s_mRecycler) == 5));
         assertEquals("یک", text(row(posts, R.id.s_mRecycler, 0), R.id.item_second_title));
-    }
-
-    @Test
-    public void aRefreshWhileAPageIsOnItsWayStartsOverFromTheFirstPost() throws Exception {
-        serve(tables());
-        Cat_Posts_Activity posts = start(open(Cat_Posts_Activity.class).putExtra("cat_id", 1));
-        assertTrue(waitFor(() -> rows(posts, R.id.s_mRecycler) == 5));
+        // a refresh while the next page is on its way starts over too
         idleFor(100);
         posts.findViewById(R.id.s_mRecycler).scrollTo(0, 10000);
         posts.findViewById(R.id.s_mRecycler).scrollTo(0, 0);
