@@ -21,6 +21,6 @@ public class FoodRepositoryTest {
         new Tag(7);
         assertEquals(42, new FoodRepository().getNextPostId());
         assertEquals("پیتزا مخلوط", new FoodRepository().findByPostId(40).getDescription());
-        assertEquals(11, new FoodRepository().findByPostId(40).b());
+        assertEquals(11, new FoodRepository().findByPostId(40).realmGet$category());
     }
 }

@@ -1,16 +1,16 @@
 package net.elvotro.cooking.model;
 
 import io.realm.RealmObject;
-import io.realm.g;
+import io.realm.FoodItemRealmProxyInterface;
 
 import java.io.Serializable;
 
 /**
  * Realm model for one recipe, also Serializable so it can travel in an Intent or Bundle. The
- * one-letter overrides come from the interface g and hold the actual field access; the named
- * getters and setters only forward to them.
+ * realmGet$ and realmSet$ overrides come from FoodItemRealmProxyInterface and hold the actual
+ * field access; the named getters and setters only forward to them.
  */
-public class FoodItem extends RealmObject implements g, Serializable {
+public class FoodItem extends RealmObject implements FoodItemRealmProxyInterface, Serializable {
     private int postid;
 
     private String title,description,image;
@@ -51,12 +51,12 @@ public class FoodItem extends RealmObject implements g, Serializable {
     }
 
     @Override
-    public int a() {
+    public int realmGet$postid() {
         return postid;
     }
 
     public int getPostid() {
-        return a();
+        return realmGet$postid();
     }
 
     /**
@@ -71,99 +71,99 @@ public class FoodItem extends RealmObject implements g, Serializable {
     }
 
     @Override
-    public void a(String title) {
+    public void realmSet$title(String title) {
         this.title = title;
     }
 
     @Override
-    public void a(boolean fav) {
+    public void realmSet$favorite(boolean fav) {
         this.favorite = fav;
     }
 
     @Override
-    public int b() {
+    public int realmGet$category() {
         return category;
     }
 
     @Override
-    public void b(int category) {
+    public void realmSet$category(int category) {
         this.category = category;
     }
 
     @Override
-    public void b(String description) {
+    public void realmSet$description(String description) {
         this.description = description;
     }
 
     @Override
-    public void b(boolean downloaded) {
+    public void realmSet$downloaded(boolean downloaded) {
         this.downloaded = downloaded;
     }
 
     @Override
-    public void c(int rating) {
+    public void realmSet$rating(int rating) {
         this.rating = rating;
     }
 
     @Override
-    public void c(String image) {
+    public void realmSet$image(String image) {
         this.image = image;
     }
 
     /**
-     * Forwards to b(boolean), which is the one setter that writes downloaded.
+     * Forwards to realmSet$downloaded, which is the one setter that writes downloaded.
      */
     public void setDownloaded(boolean downloaded) {
-        b(downloaded);
+        realmSet$downloaded(downloaded);
     }
 
     @Override
-    public String d() {
+    public String realmGet$title() {
         return title;
     }
 
     public String getTitle() {
-        return d();
+        return realmGet$title();
     }
 
     @Override
-    public int e() {
+    public int realmGet$rating() {
         return rating;
     }
 
     public void setRatingValue(int rating) {
-        c(rating);
+        realmSet$rating(rating);
     }
 
     @Override
-    public String f() {
+    public String realmGet$description() {
         return description;
     }
 
     public String getDescription() {
-        return f();
+        return realmGet$description();
     }
 
     @Override
-    public String g() {
+    public String realmGet$image() {
         return image;
     }
 
     public String getImage() {
-        return g();
+        return realmGet$image();
     }
 
     @Override
-    public boolean h() {
+    public boolean realmGet$favorite() {
         return favorite;
     }
 
     @Override
-    public boolean i() {
+    public boolean realmGet$downloaded() {
         return downloaded;
     }
 
     public boolean isDownloaded() {
-        return i();
+        return realmGet$downloaded();
     }
 }

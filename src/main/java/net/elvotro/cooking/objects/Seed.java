@@ -18,7 +18,7 @@ class Seed {
         for (String[] food : foods) {
             FoodItem item = new FoodItem(food[0], food[1], food[2]);
             item.setPostid(postid++);
-            item.b(Integer.parseInt(food[3]));
+            item.realmSet$category(Integer.parseInt(food[3]));
             realm.copyToRealm(item);
         }
         realm.commitTransaction();
