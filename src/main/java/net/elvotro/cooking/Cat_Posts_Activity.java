@@ -156,7 +156,7 @@ public class Cat_Posts_Activity extends AppCompatActivity implements SwipeRefres
             };
             // 25 s initial timeout, up to 4 retries, backoff multiplier 1 so the timeout does not
             // grow between attempts.
-            request.setRetryPolicy(new DefaultRetryPolicy(25000, 4, 1));
+            request.setRetryPolicy(new DefaultRetryPolicy(25000, 4, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             // Tagged so that onRefresh can cancel a page that is still on its way.
             request.setTag(this);
             ((MyApplication) getApplication()).getRequestQueue().add(request);
@@ -234,7 +234,7 @@ public class Cat_Posts_Activity extends AppCompatActivity implements SwipeRefres
                 return params;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(25000, 4, 1));
+        request.setRetryPolicy(new DefaultRetryPolicy(25000, 4, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         ((MyApplication) getApplication()).getRequestQueue().add(request);
     }
 

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -73,9 +74,9 @@ public class Fav_acitivity extends AppCompatActivity implements OnItemClickListe
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK, and requestCode is not checked. Favorites are re-queried and a fresh
+        // requestCode is not checked. Favorites are re-queried and a fresh
         // adapter is set, so changes made in Tozih appear.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             this.favorites = this.repository.findFavorites();
             this.mainRecyclerAdapter = new RealmItemAdapter(this.context, this.favorites);
             this.recyclerView.setAdapter(this.mainRecyclerAdapter);
@@ -86,10 +87,10 @@ public class Fav_acitivity extends AppCompatActivity implements OnItemClickListe
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Layout direction 0 is left-to-right, forced even under a right-to-left locale. The call
-        // exists from API level 17.
-        if (Build.VERSION.SDK_INT >= 17) {
-            getWindow().getDecorView().setLayoutDirection(0);
+        // The layout is forced left-to-right, even under a right-to-left locale. The call exists
+        // from API level 17.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         }
         setContentView(R.layout.activity_fav);
         this.repository = new FoodRepository();
@@ -117,7 +118,7 @@ public class Fav_acitivity extends AppCompatActivity implements OnItemClickListe
         // length varies.
         String urlString = "https://banner.example/ads.php?rnd=" + rnd.nextInt(999999999) + rnd.nextInt(999999999) + rnd.nextInt(999999999) + rnd.nextInt(999999999) + rnd.nextInt(999999999);
         Messenger.logDebug("banner url is :" + urlString);
-        StringRequest request = new StringRequest(1, urlString, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, urlString, new Response.Listener<String>() {
             public void onResponse(String response) {
                 if (!Fav_acitivity.this.destroyed) {
                     // Final so the click listener can capture it.
@@ -126,13 +127,13 @@ public class Fav_acitivity extends AppCompatActivity implements OnItemClickListe
                         JSONObject reader = new JSONObject(response);
                         // The banner is shown only when state1 is 1. JSON errors are only logged.
                         if (reader.getInt("state1") == 1) {
-                            Fav_acitivity.this.banner.setVisibility(0);
+                            Fav_acitivity.this.banner.setVisibility(View.VISIBLE);
                             final String image1 = reader.getString("image1");
                             url1 = reader.getString("url1");
                             Glide.with(Fav_acitivity.this.context).load(image1).into(Fav_acitivity.this.banner);
                             Fav_acitivity.this.banner.setOnClickListener(new View.OnClickListener() {
                                 public void onClick(View v) {
-                                    Fav_acitivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url1)));
+                                    Fav_acitivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url1)));
                                 }
                             });
                         }
@@ -154,7 +155,7 @@ public class Fav_acitivity extends AppCompatActivity implements OnItemClickListe
                 return params;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(25000, 4, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(25000, 4, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         ((MyApplication) getApplication()).getRequestQueue().add(request);
     }
 

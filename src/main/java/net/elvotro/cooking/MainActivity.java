@@ -97,7 +97,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Window window = getWindow();
             View view = window.getDecorView();
             view.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
@@ -306,7 +306,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
 
         };
-        getBannerRequest.setRetryPolicy(new DefaultRetryPolicy(25000,4,1.0f));
+        getBannerRequest.setRetryPolicy(new DefaultRetryPolicy(25000,4,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(getBannerRequest);
 
 

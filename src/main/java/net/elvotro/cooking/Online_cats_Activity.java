@@ -140,7 +140,7 @@ public class Online_cats_Activity extends AppCompatActivity implements SwipeRefr
             };
             // 25 s initial timeout, up to 4 retries, backoff multiplier 1 so the timeout does not
             // grow between attempts.
-            request.setRetryPolicy(new DefaultRetryPolicy(25000, 4, 1));
+            request.setRetryPolicy(new DefaultRetryPolicy(25000, 4, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             // Tagged so that onRefresh can cancel a list that is still on its way.
             request.setTag(this);
             ((MyApplication) getApplication()).getRequestQueue().add(request);

@@ -365,7 +365,7 @@ String query;
                 return params;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(25000, 4, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(25000, 4, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         ((MyApplication) getApplication()).getRequestQueue().add(request);
     }
 
@@ -391,7 +391,7 @@ String query;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         }
         setContentView(R.layout.activity_search_activity);

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -61,7 +62,7 @@ public class Tozih extends AppCompatActivity {
         String bannerUrl = "http://www.recipes-app.example/ashpazkhune_ads.php?rnd=" + random.nextInt(999999999) + random.nextInt(999999999) + random.nextInt(999999999) + random.nextInt(999999999);
 
         Messenger.logDebug("banner url is :" + bannerUrl);
-        StringRequest stringRequest = new StringRequest(1, bannerUrl,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, bannerUrl,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -138,7 +139,7 @@ public class Tozih extends AppCompatActivity {
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 25000,
                 4,
-                1.0F));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         ((MyApplication) getApplication()).getRequestQueue().add(stringRequest);
     }
