@@ -17,10 +17,10 @@ public class About extends AppCompatActivity {
 
     private void setupBackButton() {
         ImageView back = (ImageView) findViewById(R.id.toolbar_back);
-        Glide.with(this).load(Integer.valueOf(R.drawable.back)).into(back);
+        Glide.with(this).load(R.drawable.back).into(back);
         back.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                About.this.onBackPressed();
+                onBackPressed();
             }
         });
     }
@@ -39,6 +39,6 @@ public class About extends AppCompatActivity {
         aboutText1.setTypeface(this.typeface);
         aboutText2.setTypeface(this.typeface);
         aboutText3.setTypeface(this.typeface);
-        Glide.with(this).load(Integer.valueOf(R.drawable.kurdsoft_white)).into((ImageView) findViewById(R.id.image_about));
+        Glide.with(this).load(R.drawable.kurdsoft_white).into((ImageView) findViewById(R.id.image_about));
     }
 }

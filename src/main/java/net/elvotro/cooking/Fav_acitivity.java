@@ -53,13 +53,13 @@ public class Fav_acitivity extends AppCompatActivity implements OnItemClickListe
 
     private void setupToolbar() {
         ImageView btn = (ImageView) findViewById(R.id.toolbar_back);
-        Glide.with(this).load(Integer.valueOf(R.drawable.back)).into(btn);
+        Glide.with(this).load(R.drawable.back).into(btn);
         TextView tx = (TextView) findViewById(R.id.toolbar_text);
         tx.setTypeface(this.typeface);
         tx.setText("فهرست علاقه مندی ها");
         btn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Fav_acitivity.this.onBackPressed();
+                onBackPressed();
             }
         });
     }
@@ -120,20 +120,18 @@ public class Fav_acitivity extends AppCompatActivity implements OnItemClickListe
         Messenger.logDebug("banner url is :" + urlString);
         StringRequest request = new StringRequest(Request.Method.POST, urlString, new Response.Listener<String>() {
             public void onResponse(String response) {
-                if (!Fav_acitivity.this.destroyed) {
-                    // Final so the click listener can capture it.
-                    final String url1;
+                if (!destroyed) {
                     try {
                         JSONObject reader = new JSONObject(response);
                         // The banner is shown only when state1 is 1. JSON errors are only logged.
                         if (reader.getInt("state1") == 1) {
-                            Fav_acitivity.this.banner.setVisibility(View.VISIBLE);
+                            banner.setVisibility(View.VISIBLE);
                             final String image1 = reader.getString("image1");
-                            url1 = reader.getString("url1");
-                            Glide.with(Fav_acitivity.this.context).load(image1).into(Fav_acitivity.this.banner);
-                            Fav_acitivity.this.banner.setOnClickListener(new View.OnClickListener() {
+                            final String url1 = reader.getString("url1");
+                            Glide.with(context).load(image1).into(banner);
+                            banner.setOnClickListener(new View.OnClickListener() {
                                 public void onClick(View v) {
-                                    Fav_acitivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url1)));
+                                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url1)));
                                 }
                             });
                         }
@@ -148,7 +146,7 @@ public class Fav_acitivity extends AppCompatActivity implements OnItemClickListe
             }
         }) {
             protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap();
+                Map<String, String> params = new HashMap<String, String>();
                 Random random = new Random();
                 // Two random ints joined as text, as in the URL.
                 params.put("rnd", "" + random.nextInt(999999999) + random.nextInt(999999999));

@@ -227,11 +227,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 } else {
                                     ImageRequest imageRequest = new ImageRequest(
                                             adImageUrl,
-                                            new Response.Listener() {
+                                            new Response.Listener<Bitmap>() {
                                                 @Override
-                                                public void onResponse(Object response) {
-                                                    showAdPopup((Bitmap) response, adUrl, adButtonText);
-                                                    imageCache.put(adImageUrl,(Bitmap)response);
+                                                public void onResponse(Bitmap response) {
+                                                    showAdPopup(response, adUrl, adButtonText);
+                                                    imageCache.put(adImageUrl,response);
                                                 }
                                             }, 0, 0,
                                             Bitmap.Config.ARGB_8888,
@@ -267,11 +267,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 } else {
                                     ImageRequest imageRequest = new ImageRequest(
                                             adImageUrl,
-                                            new Response.Listener() {
+                                            new Response.Listener<Bitmap>() {
                                                 @Override
-                                                public void onResponse(Object response) {
-                                                    showAdPopup((Bitmap) response, adUrl, adButtonText);
-                                                    imageCache.put(adImageUrl, (Bitmap) response);
+                                                public void onResponse(Bitmap response) {
+                                                    showAdPopup(response, adUrl, adButtonText);
+                                                    imageCache.put(adImageUrl, response);
                                                 }
                                             }, 0, 0,
                                             Bitmap.Config.ARGB_8888,

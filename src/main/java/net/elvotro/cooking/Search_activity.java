@@ -321,11 +321,10 @@ String query;
         Random rand = new Random();
         String url = "http://banner.example/ads.php?rnd=" + rand.nextInt(999999999) + rand.nextInt(999999999) + rand.nextInt(999999999) + rand.nextInt(999999999) + rand.nextInt(999999999);
         Messenger.logDebug("banner url is :" + url);
-        StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener() {
+        StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
-            public void onResponse(Object answer) {
+            public void onResponse(String response) {
                 if (!destroyed) {
-                    String response = (String) answer;
                     try {
                         JSONObject obj = new JSONObject(response);
                         int state = obj.getInt("state1");
