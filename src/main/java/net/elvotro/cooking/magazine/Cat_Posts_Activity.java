@@ -62,7 +62,7 @@ public class Cat_Posts_Activity extends AppCompatActivity implements AdapterList
      * Holds models.PostItem objects and is the same list the adapter was built on. It is therefore
      * only changed in place (add, clear) and then followed by a notify call, and never reassigned.
      */
-    public ArrayList posts = new ArrayList();
+    public ArrayList<models.PostItem> posts = new ArrayList<models.PostItem>();
     public FirebaseAuth auth;
     public RelativeLayout loadingBar;
     public SwipeRefreshLayout swipeRefresh;
@@ -97,7 +97,7 @@ public class Cat_Posts_Activity extends AppCompatActivity implements AdapterList
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Cat_Posts_Activity.this.onBackPressed();
+                onBackPressed();
             }
         });
     }
@@ -109,19 +109,19 @@ public class Cat_Posts_Activity extends AppCompatActivity implements AdapterList
             // Type 2 opens the video screen and every other type opens the post screen. The title
             // goes under "post_name" for video but under "name" for posts, so each key must match
             // what its screen reads.
-            if(((models.PostItem)posts.get(position)).getType() == 2){
+            if(posts.get(position).getType() == 2){
                 // open video player activity
                 intent = new Intent(Cat_Posts_Activity.this, Show_video_acitivity.class);
-                intent.putExtra("post_id", ((models.PostItem) this.posts.get(position)).getId());
+                intent.putExtra("post_id", this.posts.get(position).getId());
                 intent.putExtra("post", (Serializable)posts.get(position));
-                intent.putExtra("post_name", ((models.PostItem)posts.get(position)).getName());
+                intent.putExtra("post_name", posts.get(position).getName());
 
             } else {
                 // open post activity
                 intent = new Intent(Cat_Posts_Activity.this, Show_Post_Activity.class);
-                intent.putExtra("post_id", ((models.PostItem) this.posts.get(position)).getId());
+                intent.putExtra("post_id", this.posts.get(position).getId());
                 intent.putExtra("post", (Serializable)posts.get(position));
-                intent.putExtra("name", ((models.PostItem)posts.get(position)).getName());
+                intent.putExtra("name", posts.get(position).getName());
 
             }
             startActivity(intent);
@@ -259,7 +259,7 @@ public class Cat_Posts_Activity extends AppCompatActivity implements AdapterList
         if(posts.size() < 1){
             url = "https://api.example/API/getPosts/cat/" + categoryId + "/from/" + 0 + "?rnd=" + rn1 + rn2 + rn3 +rn4 ;
         } else {
-            url = "https://api.example/API/getPosts/cat/" + categoryId + "/from/" + ((models.PostItem)posts.get(posts.size()-1)).getId()  + "?rnd=" + rn1 + rn2 + rn3 +rn4 ;
+            url = "https://api.example/API/getPosts/cat/" + categoryId + "/from/" + posts.get(posts.size()-1).getId()  + "?rnd=" + rn1 + rn2 + rn3 +rn4 ;
         }
         return url;
     }

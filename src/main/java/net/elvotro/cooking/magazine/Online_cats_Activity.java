@@ -53,7 +53,7 @@ public class Online_cats_Activity extends AppCompatActivity implements AdapterLi
      * Holds models.CategoryItem objects and is shared with the adapter. It is only changed in
      * place and then followed by a notify call.
      */
-    public ArrayList categories = new ArrayList();
+    public ArrayList<models.CategoryItem> categories = new ArrayList<models.CategoryItem>();
     public String title = "";
     public Typeface typeface;
     public SwipeRefreshLayout swipeRefresh;
@@ -74,7 +74,7 @@ public class Online_cats_Activity extends AppCompatActivity implements AdapterLi
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Online_cats_Activity.this.onBackPressed();
+                onBackPressed();
             }
         });
     }
@@ -83,8 +83,8 @@ public class Online_cats_Activity extends AppCompatActivity implements AdapterLi
     public void onItemClick(int position) {
         Intent intent = new Intent(Online_cats_Activity.this, Cat_Posts_Activity.class);
         // The keys "cat_id" and "name" must match what Cat_Posts_Activity reads in onCreate.
-        intent.putExtra("cat_id", ((models.CategoryItem)categories.get(position)).getId());
-        intent.putExtra("name", ((models.CategoryItem)categories.get(position)).getName());
+        intent.putExtra("cat_id", categories.get(position).getId());
+        intent.putExtra("name", categories.get(position).getName());
         startActivity(intent);
     }
 

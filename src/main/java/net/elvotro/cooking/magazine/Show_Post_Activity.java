@@ -69,7 +69,7 @@ public class Show_Post_Activity extends AppCompatActivity implements AdapterList
 
     public PostItem post;
 
-    public ArrayList items = new ArrayList();
+    public ArrayList<PostAttribute> items = new ArrayList<PostAttribute>();
 
     public Typeface typeface;
 
@@ -342,16 +342,16 @@ public class Show_Post_Activity extends AppCompatActivity implements AdapterList
 
         // Positions index into items, which also holds the two synthetic header rows. Only video
         // and ad rows react to a tap, and all other types return without action.
-        if (((PostAttribute) items.get(position)).getType().equalsIgnoreCase("video")) {
+        if (items.get(position).getType().equalsIgnoreCase("video")) {
             intent = new Intent(this, Show_video_acitivity.class);
             // Passes no "post_id", so the video screen sees -1 and plays this URL directly instead
             // of fetching attributes.
-            intent.putExtra("video_url", ((PostAttribute) items.get(position)).getValue());
+            intent.putExtra("video_url", items.get(position).getValue());
             intent.putExtra("post_name", postName);
-        } else if (((PostAttribute) items.get(position)).getType().equalsIgnoreCase("text_ads") || ((PostAttribute) items.get(position)).getType().equalsIgnoreCase("image_ads")) {
+        } else if (items.get(position).getType().equalsIgnoreCase("text_ads") || items.get(position).getType().equalsIgnoreCase("image_ads")) {
             // Ad rows open value2 as a URL in an external handler. Uri.parse does not check the
             // string, so a non-URL value2 fails at startActivity.
-            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(((PostAttribute) items.get(position)).getValue2()));
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(items.get(position).getValue2()));
         } else {
             return;
         }
@@ -365,7 +365,7 @@ public class Show_Post_Activity extends AppCompatActivity implements AdapterList
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Show_Post_Activity.this.onBackPressed();
+                onBackPressed();
             }
         });
     }
@@ -433,7 +433,7 @@ public class Show_Post_Activity extends AppCompatActivity implements AdapterList
                                         @Override
                                         public void onClick(View v) {
                                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url1));
-                                            Show_Post_Activity.this.startActivity(intent);
+                                            startActivity(intent);
                                         }
                                     });
                                 }

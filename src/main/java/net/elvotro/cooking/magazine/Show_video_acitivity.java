@@ -60,7 +60,7 @@ public class Show_video_acitivity extends AppCompatActivity {
     public boolean noMoreItems = false;
 
     public int postId;
-    public ArrayList items = new ArrayList();
+    public ArrayList<PostAttribute> items = new ArrayList<PostAttribute>();
     public PostItem post;
 
     public AlertDialog.Builder dialogBuilder;
@@ -139,7 +139,7 @@ public class Show_video_acitivity extends AppCompatActivity {
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Show_video_acitivity.this.onBackPressed();
+                onBackPressed();
             }
         });
     }
@@ -258,9 +258,9 @@ public class Show_video_acitivity extends AppCompatActivity {
         // Only a video row's value is a media URI: the first one is played, and with none the
         // view stays hidden.
         PostAttribute video = null;
-        for (Object item : items) {
-            if (video == null && "video".equals(((PostAttribute) item).getType())) {
-                video = (PostAttribute) item;
+        for (PostAttribute item : items) {
+            if (video == null && "video".equals(item.getType())) {
+                video = item;
             }
         }
         if (video == null) {
