@@ -67,7 +67,7 @@ public class MainAdapter extends RecyclerView.Adapter {
         });
 
         holder.firstTitle.setText(items.get(position).getName());
-        holder.firstDescription.setText(items.get(position).getImage());
+        holder.firstDescription.setText(items.get(position).getDescription());
 
         Glide.with(context)
                 .load(items.get(position).getId())

@@ -68,7 +68,7 @@ public class SubMainAdapter extends RecyclerView.Adapter {
         });
 
         holder.title.setText(items.get(position).getName());
-        holder.description.setText(items.get(position).getImage());
+        holder.description.setText(items.get(position).getDescription());
 
         Glide.with(context)
                 .load(items.get(position).getId())

@@ -7,7 +7,7 @@ package net.elvotro.cooking.objects;
 public class Category2 {
 
     String name;
-    String image;
+    String description;
     int id;
     int count;
 
@@ -16,9 +16,9 @@ public class Category2 {
     {
 
     }
-    public Category2(String name,String image,int id)
+    public Category2(String name,String description,int id)
     {
-        this.image=image;
+        this.description=description;
         this.id=id;
         this.name=name;
     }
@@ -31,8 +31,8 @@ public class Category2 {
         this.count = count;
     }
 
-    public String getImage() {
-        return image;
+    public String getDescription() {
+        return description;
     }
 
     public int getId() {
