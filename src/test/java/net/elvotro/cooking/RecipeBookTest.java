@@ -28,7 +28,7 @@ import net.elvotro.cooking.objects.Recipe;
 import net.elvotro.cooking.objects.Step;
 import net.elvotro.cooking.objects.Tag;
 
-/** The recipe book's jobs, from the start to sharing the app. */
+/** The recipe book, from the start to sharing the app. */
 @RunWith(RobolectricTestRunner.class)
 public class RecipeBookTest extends Host {
 
