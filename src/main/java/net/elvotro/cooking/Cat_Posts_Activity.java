@@ -117,8 +117,8 @@ public class Cat_Posts_Activity extends AppCompatActivity implements SwipeRefres
                             }
                             adapter.notifyDataSetChanged();
                         } else {
-                            // "[]" has length 2, so an empty array arrives here rather than in the
-                            // parsing branch and marks the end without an error.
+                            // "[]" has length 2, so an empty array is parsed above and ends the
+                            // list there; this check never matches.
                             if (response.equalsIgnoreCase("[]")) {
                                 reachedEnd = true;
                             }else {
