@@ -156,7 +156,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         requestQueue = ((MyApplication) getApplication()).getRequestQueue();
         final int maxMemory=(int)(Runtime.getRuntime().maxMemory()/1024);
         final int cacheSize=maxMemory/6;
-        imageCache = new LruCache(cacheSize);
+        imageCache = new LruCache<>(cacheSize);
         defaultPrefs = getPreferences(Context.MODE_PRIVATE);
 
         ImageView showSearch = (ImageView)findViewById(R.id.img_show_search);
